@@ -1,0 +1,7 @@
+/*
+ * Marker interface with no members; implementing it adds no methods.
+ */
+package app.ads.mediation;
+
+public interface AdTag {
+}

@@ -1,0 +1,62 @@
+package com.bralerix.plugin.cleaner;
+
+import android.app.Activity;
+
+import com.bralerix.plugin.manager.AdManager;
+
+import lib.sdk.ads.common.AdCallback;
+
+/**
+ * First-stage callback for a native ad load. adActivity and activity both receive the same
+ * activity from showInterstitialAd.
+ */
+class LoadAdListener extends AdCallback {
+
+    final AdActivity adActivity;
+    final int adUnit;
+    final Activity activity;
+    final int placement;
+    final int fallbackAdUnit;
+
+    LoadAdListener(AdActivity adActivity, int adUnit, Activity activity, int placement, int fallbackAdUnit) {
+        this.adActivity = adActivity;
+        this.adUnit = adUnit;
+        this.activity = activity;
+        this.placement = placement;
+        this.fallbackAdUnit = fallbackAdUnit;
+    }
+
+    @Override
+    public void onAdLoaded() {
+        // Shows the loaded ad for the requested placement and then replaces the activity
+        // transition with custom animations.
+        AdManager.getInstance().showNativeAdActivity(adUnit, activity, null, placement);
+        adActivity.overridePendingTransition(2130771988, 2130771989);
+    }
+
+    @Override
+    public void onAdFailed() {
+        // Try the fallback ad unit instead
+        AdManager.getInstance().loadNativeAd(activity, fallbackAdUnit, new ShowAdListener(this));
+    }
+
+    @Override
+    public void onAdOpened() {
+
+    }
+
+    @Override
+    public void onAdClicked() {
+
+    }
+
+    @Override
+    public void onAdClosed() {
+
+    }
+
+    @Override
+    public void onAdCacheChecked(boolean noneCachedAd) {
+
+    }
+}

@@ -1,0 +1,51 @@
+package com.bralerix.plugin.cleaner;
+
+import com.bralerix.plugin.manager.AdManager;
+
+import lib.sdk.ads.common.AdCallback;
+
+/**
+ * Second-stage callback used after the primary unit fails. It shows the fallback unit with the
+ * original placement.
+ */
+class ShowAdListener extends AdCallback {
+
+    private final LoadAdListener loadListener;
+
+    ShowAdListener(LoadAdListener loadListener) {
+        this.loadListener = loadListener;
+    }
+
+    @Override
+    public void onAdOpened() {
+
+    }
+
+    @Override
+    public void onAdLoaded() {
+        // Uses the fallback unit from the first-stage listener, not the primary one.
+        AdManager.getInstance()
+            .showNativeAdActivity(loadListener.fallbackAdUnit, loadListener.activity, null, loadListener.placement);
+        loadListener.adActivity.overridePendingTransition(2130771988, 2130771989);
+    }
+
+    @Override
+    public void onAdClicked() {
+
+    }
+
+    @Override
+    public void onAdClosed() {
+
+    }
+
+    @Override
+    public void onAdCacheChecked(boolean noneCachedAd) {
+
+    }
+
+    @Override
+    public void onAdFailed() {
+
+    }
+}
