@@ -33,7 +33,7 @@ import com.bralerix.plugin.activity.AdmobBrandInterstitialAcitivity;
 import com.bralerix.plugin.activity.AdmobInterstitialActivity;
 import com.bralerix.plugin.manager.AdManager;
 import com.bralerix.plugin.manager.App;
-import lib.common.utils.ResourceUtils;
+import app.common.util.ResourceUtils;
 
 import java.util.List;
 

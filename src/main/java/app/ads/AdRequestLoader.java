@@ -7,7 +7,7 @@ package app.ads;
 
 import com.bralerix.plugin.manager.AdManager;
 import com.bralerix.plugin.manager.App;
-import lib.plugin.app.AdConfig;
+import app.AdConfig;
 
 public class AdRequestLoader extends AdRequestProvider {
 

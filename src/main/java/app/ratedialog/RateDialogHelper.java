@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bralerix.plugin.R;
 import com.bralerix.plugin.manager.App;
 
 public class RateDialogHelper {

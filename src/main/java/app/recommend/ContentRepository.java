@@ -41,6 +41,11 @@ public class ContentRepository {
     private final List<Recommend> recommendList = new ArrayList<>();
     private final List<HiLockerInfo> hiLockerList = new ArrayList<>();
 
+    /**
+     * Run on the main thread after a load has replaced the cached recommendations.
+     */
+    private Runnable recommendListener;
+
 
     /**
      * Null entries are skipped, and cancelCall ignores calls that were never started or are
@@ -79,6 +84,9 @@ public class ContentRepository {
                 if (resultData.getData().getResource_list() == null) return;
                 if (resultData.getData().getResource_list().size() == 0) return;
                 cacheRecommends(resultData.getData().getResource_list());
+                if (recommendListener != null) {
+                    recommendListener.run();
+                }
             }
 
             // The error overrides only delegate to the base ResultCallback handling.
@@ -102,6 +110,16 @@ public class ContentRepository {
         // The call is registered after enqueue has marked it executed, which is what cancelCall
         // checks before cancelling.
         addPendingCall(call);
+    }
+
+    public void setRecommendListener(Runnable listener) {
+        recommendListener = listener;
+    }
+
+    public List<Recommend> getRecommends() {
+        synchronized (recommendList) {
+            return new ArrayList<>(recommendList);
+        }
     }
 
     public void cancelAll() {

@@ -33,8 +33,9 @@ import java.lang.ref.WeakReference;
 
 import net.afpro.prmotion.SettingsActivity;
 
-import base.ui.mvp.presenter.LifecycleCallbacks;
+import base.ui.presenter.lifecycle.LifecycleCallbacks;
 import base.util.ClickHandler;
+import base.util.InstallClickHandler;
 import base.util.ThemeStatistics;
 import app.splash.install.SplashInstallPresenter;
 import app.splash.push.SplashPushPresenter;
@@ -241,7 +242,7 @@ public class InstallFragment extends Fragment {
             View.OnClickListener yesClick = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ClickHandler clickHandler = null;
+                    ClickHandler clickHandler = new InstallClickHandler();
                     clickHandler.handle(AppNameResolver.INSTANCE.getAppName(activity), activity);
                     dismissDialog();
                 }
@@ -258,7 +259,7 @@ public class InstallFragment extends Fragment {
             View.OnClickListener installAction = new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    ClickHandler clickHandler = null;
+                    ClickHandler clickHandler = new InstallClickHandler();
                     clickHandler.handle(AppNameResolver.INSTANCE.getAppName(activity), activity);
                 }
             };

@@ -3,7 +3,7 @@ package app.keyboard.launch;
 import android.content.Context;
 import android.os.Bundle;
 
-import app.ChannelInfo;
+import base.channel.core.ChannelInfo;
 
 import app.keyboard.type.KeyboardType;
 import app.keyboard.launch.external.EmojiBroadcastLauncher;

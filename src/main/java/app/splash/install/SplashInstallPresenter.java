@@ -14,6 +14,7 @@ import app.AdConfig;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.bralerix.plugin.R;
 import com.bralerix.plugin.manager.App;
 import com.bralerix.plugin.manager.AppNameResolver;
 import com.bralerix.plugin.service.KeyboardInstallNotificationService;

@@ -10,6 +10,7 @@ import base.ui.presenter.lifecycle.LifecycleCallbacks;
 import android.content.Context;
 import android.view.View;
 
+import com.bralerix.plugin.R;
 import com.bralerix.plugin.view.SplashInstallView;
 import com.smartcross.app.SmartCrossHelper;
 import com.smartcross.app.model.PushMsgContentSmartCrossList;
@@ -47,12 +48,12 @@ public class SplashPushPresenter implements LifecycleCallbacks {
 
     @Override
     public void onPause() {
-        installView.resume();
+        installView.pause();
     }
 
     @Override
     public void onResume() {
-        installView.pause();
+        installView.resume();
     }
 
     private void onPushClicked() {

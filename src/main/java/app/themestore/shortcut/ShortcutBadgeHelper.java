@@ -1,6 +1,6 @@
 package app.themestore.shortcut;
 
-import app.themestore.core.AdConfig;
+import app.AdConfig;
 import app.themestore.core.badge.BadgeHelper;
 import app.themestore.core.common.ShortcutPackages;
 import app.themestore.core.common.ShortcutPackagesStore;
@@ -10,7 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import lib.android.utils.prefs.Preferences;
+import app.core.data.prefs.Preferences;
 
 import com.bralerix.plugin.manager.App;
 import com.bralerix.plugin.themestore.activity.ThemeStoreSplash;
@@ -32,13 +32,13 @@ public class ShortcutBadgeHelper {
                     ShortcutPackages packages = ShortcutPackagesStore.load(context);
                     // A missing store or list is replaced by an empty one so the contains check
                     // below cannot throw.
-                    if (packages == null || packages.packageNames == null) {
+                    if (packages == null || packages.packages == null) {
                         packages = new ShortcutPackages();
-                        packages.packageNames = new ArrayList<>();
+                        packages.packages = new ArrayList<>();
                     }
                     // Adds this package only once, so repeated calls never store duplicates.
-                    if (!packages.packageNames.contains(packageName)) {
-                        packages.packageNames.add(packageName);
+                    if (!packages.packages.contains(packageName)) {
+                        packages.packages.add(packageName);
                         ShortcutPackagesStore.save(context, packages);
                     }
                     // Registration and refresh come before shouldCreateShortcut, whose answer may

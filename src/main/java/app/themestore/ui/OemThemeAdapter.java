@@ -1,7 +1,7 @@
 package app.themestore.ui;
 
-import app.base.download.DownloadHelper;
-import app.themestore.core.ad.AdCallback;
+import base.util.ThemeStatistics;
+import app.ads.AdCallback;
 import app.themestore.core.common.ImageLoader;
 
 import android.support.v7.widget.GridLayoutManager;
@@ -125,7 +125,7 @@ public class OemThemeAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     AdManager.getInstance().tryShowBidderAd((AdCallback) null);
                     String msgPre = "OEMThemeDownload" + OemThemeIds.getCurrentId();
-                    DownloadHelper.logDownload(App.getAppContext(), item.pkgName, msgPre);
+                    ThemeStatistics.downloadTheme(App.getAppContext(), item.pkgName, msgPre);
                 }
             });
         }

@@ -1,7 +1,7 @@
 package app.themestore.ui;
 
-import app.base.download.DownloadHelper;
-import app.themestore.core.ad.AdCallback;
+import base.util.ThemeStatistics;
+import app.ads.AdCallback;
 import app.themestore.core.listener.ThemeDetailListener;
 import app.themestore.core.common.ImageLoader;
 
@@ -63,7 +63,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
                 }
 
                 AdManager.getInstance().tryShowBidderAd((AdCallback) null);
-                DownloadHelper.logDownload(App.getAppContext(), item.pkgName, "OEMThemeDownload_preview");
+                ThemeStatistics.downloadTheme(App.getAppContext(), item.pkgName, "OEMThemeDownload_preview");
             }
         });
         container.addView(view);

@@ -1,7 +1,7 @@
 package app.themestore.ui;
 
-import app.base.download.DownloadHelper;
-import app.themestore.core.ad.AdCallback;
+import base.util.ThemeStatistics;
+import app.ads.AdCallback;
 import app.themestore.core.common.ImageLoader;
 
 import android.support.v7.widget.RecyclerView;
@@ -88,7 +88,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
                     String pageId = "OEMThemeDownload" + OemThemeIds.getIdBySource(sourceId);
 
                     ThemeEventLogger.logEvent(pageId);
-                    DownloadHelper.logDownload(App.getAppContext(), recommend.getPkg_name(), pageId);
+                    ThemeStatistics.downloadTheme(App.getAppContext(), recommend.getPkg_name(), pageId);
                 }
             });
         }

@@ -11,6 +11,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
+import com.bralerix.plugin.R;
 import com.bralerix.plugin.activity.BaseActivity;
 import com.bralerix.plugin.manager.AdManager;
 

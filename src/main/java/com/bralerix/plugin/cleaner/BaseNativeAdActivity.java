@@ -1,6 +1,6 @@
 package com.bralerix.plugin.cleaner;
 
-import a.d.a.c.AdCallback;
+import app.ads.AdCallback;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -23,12 +23,13 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import b.a.c.g.ScreenUtils;
+import lib.common.utils.ScreenUtils;
 
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
+import com.bralerix.plugin.R;
 import com.bralerix.plugin.manager.AdManager;
 
 import java.util.ArrayList;
@@ -53,11 +54,11 @@ public abstract class BaseNativeAdActivity extends AdActivity {
 
     protected abstract int getContentLayoutId();
 
-    protected abstract int getAllowAdId();
+    protected abstract int getAdViewLayoutId();
 
-    protected abstract int getReadyAdId();
+    protected abstract int getAdContainerLayoutId();
 
-    protected abstract int getNativeAdId();
+    protected abstract int getLayoutId();
 
     protected abstract int getAdLayoutId();
 
@@ -122,8 +123,8 @@ public abstract class BaseNativeAdActivity extends AdActivity {
         bindViews();
         initViews();
         initRandom();
-        loadAd(101, getAllowAdId(),
-                getReadyAdId(), getNativeAdId(), getAdLayoutId());
+        loadAd(101, getAdViewLayoutId(),
+                getAdContainerLayoutId(), getLayoutId(), getAdLayoutId());
         loadData();
     }
 

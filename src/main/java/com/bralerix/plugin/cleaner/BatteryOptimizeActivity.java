@@ -11,6 +11,7 @@ package com.bralerix.plugin.cleaner;
 import app.ads.AdLoader2;
 import app.common.util.ResourceUtils;
 import app.core.data.prefs.Preferences;
+import com.bralerix.plugin.R;
 import com.bralerix.plugin.activity.BaseActivity;
 
 import android.content.BroadcastReceiver;

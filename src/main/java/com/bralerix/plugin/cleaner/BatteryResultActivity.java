@@ -9,6 +9,7 @@
 package com.bralerix.plugin.cleaner;
 
 import app.ads.AdPlacement;
+import com.bralerix.plugin.R;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;

@@ -9,6 +9,7 @@
 package com.bralerix.plugin.cleaner;
 
 import app.ads.AdPlacement;
+import com.bralerix.plugin.R;
 import com.bralerix.plugin.manager.ToolNotificationManager;
 
 import android.animation.Animator;

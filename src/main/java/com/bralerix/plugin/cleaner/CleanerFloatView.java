@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bralerix.plugin.R;
+
 import java.util.Random;
 
 /**

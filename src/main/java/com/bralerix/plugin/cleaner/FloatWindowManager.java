@@ -1,7 +1,7 @@
 package com.bralerix.plugin.cleaner;
 
+import app.AdConfig;
 import lib.common.utils.ScreenUtils;
-import lib.sdk.ads.AdConfig;
 
 import android.content.Context;
 import android.content.Intent;

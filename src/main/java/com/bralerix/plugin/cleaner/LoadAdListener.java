@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.bralerix.plugin.manager.AdManager;
 
-import lib.sdk.ads.common.AdCallback;
+import app.ads.AdCallback;
 
 /**
  * First-stage callback for a native ad load. adActivity and activity both receive the same

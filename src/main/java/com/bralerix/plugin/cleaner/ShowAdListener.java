@@ -2,7 +2,7 @@ package com.bralerix.plugin.cleaner;
 
 import com.bralerix.plugin.manager.AdManager;
 
-import lib.sdk.ads.common.AdCallback;
+import app.ads.AdCallback;
 
 /**
  * Second-stage callback used after the primary unit fails. It shows the fallback unit with the

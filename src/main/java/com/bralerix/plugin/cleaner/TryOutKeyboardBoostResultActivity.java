@@ -3,7 +3,7 @@ package com.bralerix.plugin.cleaner;
 import android.content.Context;
 import android.content.Intent;
 
-import lib.sdk.ads.common.AdPlacement;
+import app.ads.AdPlacement;
 
 /**
  * Boost result screen whose ad slots use the try-out keyboard placements.
@@ -17,23 +17,23 @@ public class TryOutKeyboardBoostResultActivity extends BoostResultActivity{
     }
 
     @Override
-    protected int getBoostDoneDefaultPlacement() {
+    protected int getAdContainerLayoutId() {
         // Placements are passed as enum ordinals, so reordering AdPlacement changes these values.
         return AdPlacement.Native_Try_Out_KB_Boost_done_Default.ordinal();
     }
 
     @Override
-    protected int getBoostingDefaultPlacement() {
+    protected int getAdLayoutId() {
         return AdPlacement.Native_Try_Out_KB_Boosting_Default.ordinal();
     }
 
     @Override
-    protected int getBoostDonePlacement() {
+    protected int getAdViewLayoutId() {
         return AdPlacement.Native_Try_Out_KB_Boost_done.ordinal();
     }
 
     @Override
-    protected int getBoostingPlacement() {
+    protected int getLayoutId() {
         return AdPlacement.Native_Try_Out_KB_Boosting.ordinal();
     }
 }

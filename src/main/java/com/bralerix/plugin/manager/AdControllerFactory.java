@@ -2,10 +2,10 @@ package com.bralerix.plugin.manager;
 
 import base.channel.core.ChannelInfo;
 import base.channel.core.ChannelManager;
-import base.ads.core.AdConfig;
-import base.ads.core.api.AdCallback;
-import base.ads.core.api.AdRequestLoader;
-import base.ads.core.api.AdRequestProvider;
+import app.AdConfig;
+import app.ads.AdCallback;
+import app.ads.AdRequestLoader;
+import app.ads.AdRequestProvider;
 import base.ads.core.handler.AdHandlerAlt;
 import base.ads.core.handler.AdHandlerBase;
 import base.ads.core.handler.AdHandlerExtended;

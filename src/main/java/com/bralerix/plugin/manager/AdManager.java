@@ -1,22 +1,22 @@
 package com.bralerix.plugin.manager;
 
 import a.a.d.Logger;
-import a.a.d.NetworkUtils;
-import a.a.d.ResourceUtils;
-import a.d.a.AdConfig;
-import a.d.a.c.AdBiddingManager;
-import a.d.a.c.AdCallback;
-import a.d.a.c.AdEventCallback;
-import a.d.a.c.AdInfo;
-import a.d.a.c.AdIntegrationMode;
-import a.d.a.c.AdLoader;
-import a.d.a.c.AdNetwork;
-import a.d.a.c.AdPlacement;
-import a.d.a.c.n.BidCallback;
-import a.d.a.c.n.BidRequester;
-import a.d.a.c.n.BidResponse;
-import a.d.a.c.n.BidResult;
-import b.a.c.g.Preferences;
+import base.util.NetworkUtils;
+import app.common.util.ResourceUtils;
+import app.AdConfig;
+import app.ads.AdBiddingManager;
+import app.ads.AdCallback;
+import app.ads.AdEventCallback;
+import app.ads.AdInfo;
+import app.ads.AdIntegrationMode;
+import app.ads.AdLoader;
+import app.ads.AdNetwork;
+import app.ads.AdPlacement;
+import app.ads.bidding.BidCallback;
+import app.ads.bidding.BidRequester;
+import app.ads.bidding.BidResponse;
+import app.ads.bidding.BidResult;
+import app.core.data.prefs.Preferences;
 
 import android.app.Activity;
 import android.content.Context;
@@ -58,16 +58,14 @@ public class AdManager {
      * 创建广告对象
      */
     public static AdInfo createAdInfo(int adUnit) {
-        // Returns null for an index outside AdPlacement. Both IDs are read from string resources
-        // named in the two maps, and the result is null when a map has no entry.
+        // Returns null for an index outside AdPlacement. Both IDs are read from the string
+        // resource that adUnitResourceNames names, and are null when the map has no entry.
         if (adUnit < 0 || adUnit >= AdPlacement.values().length) {
             return null;
         }
         AdInfo info = new AdInfo();
         info.setPlacement(AdPlacement.values()[adUnit].name());
-        // adUnitNames is never filled in this class, so the unit ID is null unless it is filled
-        // elsewhere; loadInterstitialAd then returns without loading.
-        info.setAdUnitId(resolveAdUnitId(adUnitNames.get(adUnit)));
+        info.setAdUnitId(resolveAdUnitId(adUnitResourceNames.get(adUnit)));
         info.setAdUnitName(resolveAdUnitId(adUnitResourceNames.get(adUnit)));
         info.setNetwork(AdNetwork.Facebook.name());
         return info;
@@ -155,13 +153,13 @@ public class AdManager {
             return;
         }
         lastRequestTime = System.currentTimeMillis();
-        BidRequester.getInstance().requestBid(OXManager.getInstance().getConfig(), null,
+        BidRequester.getInstance().postAd(OXManager.getInstance().getConfig(), null,
                 OXRequest.onBuild(App.getAppContext(), "native", "1000005"),
                 new BidCallback<BidResponse>() {
                     @Override
-                    public void onBidSuccess(BidResponse response) {
+                    public void onSuccess(BidResponse response) {
                         long currTime = System.currentTimeMillis();
-                        AdBiddingManager.getInstance().onBidResult((BidResult) response);
+                        AdBiddingManager.getInstance().setBidAd((BidResult) response);
                         // The bidder result counts as loaded when it arrives within 2000 ms of the
                         // request; a later result only wins if a regular load is not still in
                         // progress, so a slow bid never interrupts a load already under way.
@@ -179,7 +177,7 @@ public class AdManager {
                     }
 
                     @Override
-                    public void onBidFailure(int code, String message) {
+                    public void onError(int code, String message) {
                         // On bid failure a regular ad that already finished loading is reported
                         // now, because its own onAdLoaded was held back while the bid was pending.
                         if (loadState == AdLoadState.LOADED) {
@@ -208,7 +206,7 @@ public class AdManager {
         if (Preferences.getBoolean(context, "noAd", false)) {
             return;
         }
-        AdLoader.requestBid(callback);
+        AdLoader.loadSplashAd(callback);
     }
 
     /**
@@ -410,7 +408,7 @@ public class AdManager {
             isAdShowing = false;
             return isAdEnabled();
         } else if (!isAdShowing) {
-            isAdShowing = AdBiddingManager.getInstance().startBidding(context);
+            isAdShowing = AdBiddingManager.getInstance().showBidderAd(context);
             return true;
         }
         return false;
@@ -429,7 +427,7 @@ public class AdManager {
             return unitId;
         }
         // Goes through getInstance, so the first call creates the singleton.
-        unitId = ResourceUtils.getStringByName(AdManager.getInstance().context, name);
+        unitId = ResourceUtils.getString(AdManager.getInstance().context, name);
         return unitId;
     }
 
@@ -529,7 +527,7 @@ public class AdManager {
             nativeAds.append(adUnit, holder);
         }
         String adUnitId = AdManager.getInstance().getAdUnitResourceName(adUnit);
-        AdLoader.requestNativeAd(context, adUnitId, new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
+        AdLoader.buildAdLoader(context, adUnitId, new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
             public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
                 synchronized (nativeAdsLock) {
@@ -815,9 +813,9 @@ public class AdManager {
         if (!isAdShowing) {
             //2.显示广告
             if (isCheckConnection) {
-                isAdShowing = AdLoader.showAdWithOverlay(context);
+                isAdShowing = AdLoader.showBrandInterstitial(context);
             } else {
-                isAdShowing = AdLoader.showAdDirect(context);
+                isAdShowing = AdLoader.showInterstitial(context);
             }
             if (isAdShowing) {
                 loadState = AdLoadState.SHOWED;

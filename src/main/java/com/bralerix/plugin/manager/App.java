@@ -5,6 +5,8 @@ import a.a.d.FirstLaunchHelper;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,6 +15,7 @@ import android.preference.PreferenceManager;
 
 import com.bumptech.glide.Glide;
 import com.bralerix.plugin.keeplive.GuardService;
+import com.bralerix.plugin.receiver.BatteryStatusReceiver;
 import com.bralerix.plugin.receiver.BootReceiver;
 import com.bralerix.plugin.receiver.PackageInstallReceiver;
 import com.bralerix.plugin.receiver.PlayCampaignReceiver;
@@ -20,10 +23,10 @@ import com.bralerix.plugin.receiver.PowerConnectionReceiver;
 import com.smartcross.app.m;
 
 import a.a.d.f.DebugSettings;
-import a.d.a.AdConfig;
-import a.d.a.c.n.BidRequester;
+import app.AdConfig;
+import app.ads.bidding.BidRequester;
 import app.themestore.shortcut.BadgeMessageHandler;
-import a.b.a.ChannelManager;
+import base.channel.core.ChannelManager;
 import app.keyboard.support.FeatureFlags;
 
 /**
@@ -102,6 +105,12 @@ public class App extends Application {
         PackageInstallReceiver.register(this);
         PowerConnectionReceiver.registerPowerReceiver(this);
         PlayCampaignReceiver.register(this);
+        // Battery and screen-on broadcasts reach only receivers registered in code.
+        IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+        batteryFilter.addAction(Intent.ACTION_BATTERY_LOW);
+        batteryFilter.addAction(Intent.ACTION_BATTERY_OKAY);
+        batteryFilter.addAction(Intent.ACTION_SCREEN_ON);
+        registerReceiver(new BatteryStatusReceiver(), batteryFilter);
         registerActivityLifecycleCallbacks(lifecycleCallbacks);
 
         // Copies AdConfig flags into FeatureFlags once at startup; later AdConfig changes are not
@@ -109,7 +118,7 @@ public class App extends Application {
         syncSettings();
 
         kk.octopusx.a_2.c().a(this);
-        BidRequester.getInstance().init(this);
+        BidRequester.getInstance().setContext(this);
     }
 
 

@@ -1,9 +1,9 @@
 package com.bralerix.plugin.manager;
 
-import base.common.util.PreferenceUtils;
-import base.ads.core.AdConfig;
-import base.ads.core.api.AdCallback;
-import base.ads.core.api.AdPlacement;
+import base.util.PreferenceUtils;
+import app.AdConfig;
+import app.ads.AdCallback;
+import app.ads.AdPlacement;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,6 +14,8 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+
+import com.bralerix.plugin.R;
 
 /**
  * Singleton that decides when the exit guide may be shown and loads, shows and falls back between

@@ -19,16 +19,17 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
+import com.bralerix.plugin.R;
 import com.bralerix.plugin.activity.SplashActivity;
 import com.bralerix.plugin.cleaner.BatteryResultActivity;
 import com.bralerix.plugin.cleaner.BoostResultActivity;
 import com.bralerix.plugin.tools.ToolService;
 
-import base.ads.core.AdConfig;
+import app.AdConfig;
+import app.net.WifiStateHelper;
+import app.themestore.core.common.ShortcutPackages;
+import app.themestore.core.common.ShortcutPackagesStore;
 import base.ads.core.BaseNotificationController;
-import base.ads.core.tool.ShortcutPackages;
-import base.ads.core.tool.ShortcutPackagesStore;
-import base.ads.core.tool.WifiStateHelper;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

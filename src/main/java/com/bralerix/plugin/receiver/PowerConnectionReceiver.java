@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import base.android.storage.prefs.Preferences;
+import app.core.data.prefs.Preferences;
 
 import com.bralerix.plugin.cleaner.FloatWindowManager;
 
-import common.plugin.core.shortcut.ShortcutPackagesStore;
+import app.themestore.core.common.ShortcutPackagesStore;
 
 /**
  * Sets the "power_connected_key" flag that BatteryStatusReceiver reads to show the full-battery

@@ -1,6 +1,6 @@
 package com.bralerix.plugin.themestore.activity;
 
-import common.plugin.core.themestore.fragment.ThemeRecommendFragment;
+import app.themestore.core.shortcut.fragment.ThemeRecommendFragment;
 import common.plugin.core.themestore.view.ThemeStoreViewHelper;
 
 import android.os.Bundle;

@@ -1,7 +1,7 @@
 package com.bralerix.plugin.themestore.activity;
 
-import common.utils.app.PackageUtils;
-import common.plugin.core.ad.AdCallback;
+import base.util.ThemeStatistics;
+import app.ads.AdCallback;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -295,7 +295,7 @@ public abstract class ThemeStoreBaseActivity<T> extends BaseActivity implements 
                     }
 
                     @Override
-                    public void onAdFailedToLoad() {
+                    public void onAdFailed() {
                         // retry once with the fallback placement
                         if (allowFallbackAD) {
                             // allowFallbackAD is false on the retry, so at most one fallback
@@ -376,7 +376,7 @@ public abstract class ThemeStoreBaseActivity<T> extends BaseActivity implements 
 
         // An installed theme gets a disabled button with a distinct background; otherwise the
         // button is enabled.
-        if (PackageUtils.isInstalled(context, pkgName)) {
+        if (ThemeStatistics.isPackageInstalled(context, pkgName)) {
             actionButton.setEnabled(false);
             actionButton.setBackgroundResource(R.drawable.bg_theme_auth_action_button);
         } else {

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.Window;
 import android.view.WindowManager;
 
-import common.plugin.core.AdConfig;
+import app.AdConfig;
 import common.plugin.core.themestore.entry.ThemeStoreEntry;
 import common.plugin.core.themestore.fragment.ThemeLoadingFragment;
 
@@ -77,7 +77,7 @@ public class ThemeStoreSplash extends BaseActivity implements ThemeLoadingFragme
     public void onLoadFinished(boolean isShowAd, int adPlacement) {
         if (isShowAd) {
             // the store is opened from onActivityResult once the ad is closed
-            AdManager.getInstance().showAd(adPlacement, this, null, 101);
+            AdManager.getInstance().showNativeAdActivity(adPlacement, this, null, 101);
         } else {
             Intent intent = new Intent(this, ShortcutThemeStoreActivity.class);
             startActivity(intent);

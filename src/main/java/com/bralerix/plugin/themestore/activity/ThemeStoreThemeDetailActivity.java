@@ -1,8 +1,8 @@
 package com.bralerix.plugin.themestore.activity;
 
-import common.utils.app.ThemeStatistics;
-import common.plugin.core.ad.AdPlacement;
-import common.plugin.core.network.api.ThemeApiClient;
+import base.util.ThemeStatistics;
+import app.ads.AdPlacement;
+import app.resource.client.ApiClient;
 
 import android.content.Context;
 import android.content.Intent;
@@ -84,9 +84,9 @@ public class ThemeStoreThemeDetailActivity extends ThemeStoreBaseActivity<Item>
         }
 
         Call<ResultData<Item>> call =
-                ThemeApiClient.getInstance().getService(App.getAppContext()).getThemeDetail(key);
+                ApiClient.getInstance().getService(App.getAppContext()).getThemeDetail(key);
 
-        call.enqueue(new ThemeApiClient.ResultCallback<ResultData<Item>>() {
+        call.enqueue(new ApiClient.ResultCallback<ResultData<Item>>() {
             @Override
             public void onSuccess(Response<ResultData<Item>> response,
                                    ResultData<Item> data) {
