@@ -10,7 +10,7 @@ import android.content.Context;
 public final class OXManager {
 
     public static final String BID_URL_PROPERTY = "octopusx.bid.url";
-    public static final String DEFAULT_BID_URL = "http://127.0.0.1:8089/bid";
+    public static final String DEFAULT_BID_URL = "http://127.0.0.1:8088/bid";
 
     private static OXManager instance;
     private Context context;
