@@ -54,11 +54,8 @@ public class ShortcutThemeStoreActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.page_base);
         pagerAdapter = new ThemeStorePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        // setupWithViewPager builds tabs from the adapter, and two more tabs are then added; only
-        // tabs 0 and 1 get custom views.
+        // setupWithViewPager builds one tab per adapter page.
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.addTab(tabLayout.newTab());
-        tabLayout.addTab(tabLayout.newTab());
 
         // getTabAt returns null for a missing index, so at least two tabs must exist here.
         tabLayout.getTabAt(0).setCustomView(createTabView(0));
