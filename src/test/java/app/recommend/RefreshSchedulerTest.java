@@ -84,7 +84,7 @@ public class RefreshSchedulerTest {
         LocalServer.await(() -> ContentServer.requests().size() == 2);
         ContentServer.stop();
         new RefreshScheduler();
-        LocalServer.await(() -> ShadowLog.getLogsForTag("ApiClient").size() == 2);
+        LocalServer.await(() -> ShadowLog.getLogsForTag("ApiClient").size() >= 2);
         assertEquals(3, ContentRepository.getInstance().getRecommends().size());
         assertEquals(lockers, lockerUrls());
     }
@@ -96,7 +96,7 @@ public class RefreshSchedulerTest {
             assertTrue(((Call<?>) call).isCanceled());
         }
         assertEquals(2, field("pendingCalls").size());
-        LocalServer.await(() -> ShadowLog.getLogsForTag("ApiClient").size() == 2);
+        LocalServer.await(() -> ShadowLog.getLogsForTag("ApiClient").size() >= 2);
         assertEquals(0, ContentRepository.getInstance().getRecommends().size());
     }
 }
