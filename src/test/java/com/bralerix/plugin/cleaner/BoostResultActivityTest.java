@@ -73,7 +73,7 @@ public class BoostResultActivityTest {
         assertTrue(summary, inRange);
         assertEquals(View.GONE, a.findViewById(R.id.boost_anim_card).getVisibility());
         assertEquals(1f, a.findViewById(R.id.ad_header).getAlpha(), 0f);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.content_frame).getVisibility());
+        assertTrue(a.findViewById(R.id.content_frame).isShown());
         assertEquals(1f, a.findViewById(R.id.content_frame).getAlpha(), 0f);
         assertEquals(0f, a.findViewById(R.id.center_icon).getAlpha(), 0f);
         assertNotNull(shadowOf(nm).getNotification(0));
