@@ -1,7 +1,7 @@
 /*
  * AdEventCallback with an empty default for every event, so callers override only the events
- * they care about. The extra hooks (onBidderLoaded, setLoading and the state notifications) are
- * empty as well.
+ * they care about. setLoading reports onAdLoading; the other extra hooks (onBidderLoaded and the
+ * state notifications) are empty as well.
  */
 package app.ads;
 
@@ -35,6 +35,7 @@ public class AdCallback implements AdEventCallback {
     }
 
     public void setLoading(boolean loading) {
+        onAdLoading(loading);
     }
 
     public void onAdLoadResult(boolean loaded) {

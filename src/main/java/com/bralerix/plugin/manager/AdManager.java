@@ -181,6 +181,7 @@ public class AdManager {
                         // On bid failure a regular ad that already finished loading is reported
                         // now, because its own onAdLoaded was held back while the bid was pending.
                         if (loadState == AdLoadState.LOADED) {
+                            loadState = AdLoadState.BIDDER_LOAD_FAILED;
                             if (callback != null) {
                                 callback.onAdLoaded();
                             }
