@@ -71,8 +71,7 @@ public class RefreshSchedulerTest {
 
     @Test
     public void emptyOrFailedAnswersKeepTheCache() throws Exception {
-        new RefreshScheduler();
-        LocalServer.await(() -> ContentRepository.getInstance().getRecommends().size() == 3);
+        schedulerCachesRecommendsAndPrefixedLockerImages();
         List<String> lockers = lockerUrls();
         File dir = Files.createTempDirectory("empty").toFile();
         new File(dir, "recommend").mkdir();
