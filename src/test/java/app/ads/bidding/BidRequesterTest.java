@@ -1,6 +1,6 @@
 package app.ads.bidding;
 
-import static com.bralerix.plugin.manager.AdsFixture.await;
+import static app.resource.client.LocalServer.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +33,7 @@ import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.ads.AdBiddingManager;
+import app.resource.client.LocalServer;
 import kk.octopusx.OXRequest;
 import server.ContentServer;
 
@@ -53,7 +54,7 @@ public class BidRequesterTest {
         Files.write(data.resolve("nobid.json"), "{\"code\":7,\"msg\":\"no bid\"}".getBytes(StandardCharsets.UTF_8));
         Files.write(data.resolve("badbid.json"), ("{\"code\":0,\"msg\":\"ok\",\"data\":{\"adType\":\"native\","
                 + "\"nativeAd\":{\"native\":{\"assets\":[{\"id\":1}]}}}}").getBytes(StandardCharsets.UTF_8));
-        base = AdsFixture.startServer(data.toString());
+        base = LocalServer.serve(data.toString());
     }
 
     @After

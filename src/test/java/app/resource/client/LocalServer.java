@@ -18,15 +18,22 @@ import server.ContentServer;
 public class LocalServer {
 
     public static void start(String dataDir) throws Exception {
+        serve(dataDir);
+        ContentServer.clearRequests();
+        resetAds();
+    }
+
+    /** Starts the server on a free port and points the app at it; returns its URL. */
+    public static String serve(String dataDir) throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
         ContentServer.start(port, dataDir);
-        ContentServer.clearRequests();
-        System.setProperty("content.server.url", "http://127.0.0.1:" + port + "/");
-        System.setProperty("octopusx.bid.url", "http://127.0.0.1:" + port + "/bid");
-        resetAds();
+        String base = "http://127.0.0.1:" + port + "/";
+        System.setProperty("content.server.url", base);
+        System.setProperty("octopusx.bid.url", base + "bid");
+        return base;
     }
 
     public static void stop() throws Exception {

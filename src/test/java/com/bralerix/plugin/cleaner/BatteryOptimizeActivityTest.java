@@ -1,6 +1,6 @@
 package com.bralerix.plugin.cleaner;
 
-import static com.bralerix.plugin.ToolTestSupport.advance;
+import static com.bralerix.plugin.StartSandbox.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +58,7 @@ public class BatteryOptimizeActivityTest {
         ActivityController<? extends BatteryOptimizeActivity> screen = open(BatteryOptimizeActivity.class);
         assertTrue(showFlag());
         assertFalse(screen.get().isFinishing());
-        advance(100);
+        idle(100);
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
         assertFalse(showFlag());
@@ -75,12 +75,12 @@ public class BatteryOptimizeActivityTest {
         // a second screen's load takes the unit, so the first one's ad is not shown
         BatteryOptimizeActivity first = open(BatteryOptimizeActivity.class).get();
         BatteryOptimizeActivity second = open(BatteryOptimizeActivity.class).get();
-        advance(100);
+        idle(100);
         assertFalse(first.isFinishing());
         assertTrue(second.isFinishing());
-        advance(7800);
+        idle(7800);
         assertFalse(first.isFinishing());
-        advance(200);
+        idle(200);
         assertTrue(first.isFinishing());
         assertEquals(1, Collections.frequency(states, OptimizeStateNotifier.OptimizeState.OPTIMIZE_AD_SHOW));
         OptimizeStateNotifier.getInstance().removeListener(listener);

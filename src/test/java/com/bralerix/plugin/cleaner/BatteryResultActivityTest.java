@@ -1,6 +1,6 @@
 package com.bralerix.plugin.cleaner;
 
-import static com.bralerix.plugin.ToolTestSupport.advance;
+import static com.bralerix.plugin.StartSandbox.idle;
 import static com.bralerix.plugin.cleaner.BoostResultActivityTest.start;
 import static com.bralerix.plugin.cleaner.BoostResultActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.bralerix.plugin.R;
-import com.bralerix.plugin.ToolTestSupport;
+import com.bralerix.plugin.StartSandbox;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +36,7 @@ public class BatteryResultActivityTest {
     @Before
     public void setUp() throws Exception {
         ShadowChoreographer.setPaused(true);
-        ToolTestSupport.setStatic(CacheSizeHelper.class, "cachedCacheMb", 0);
+        StartSandbox.set(CacheSizeHelper.class, "cachedCacheMb", 0);
     }
 
     private Activity battery(Intent intent) {
@@ -57,10 +57,10 @@ public class BatteryResultActivityTest {
         assertFalse(shown(a, R.id.flash_activity_result_battery_not_show));
         assertFalse(shown(a, R.id.content_frame));
 
-        advance(500);
+        idle(500);
         assertTrue(a.findViewById(R.id.circle_bar_content).getRotation() > 0f);
         shadowOf(a).receiveResult(ad.intent, Activity.RESULT_OK, null);
-        advance(1000);
+        idle(1000);
         assertFalse(shown(a, R.id.screen_icon));
         assertFalse(shown(a, R.id.result_icon));
         assertTrue(a.findViewById(R.id.ad_header).isShown());
@@ -71,9 +71,9 @@ public class BatteryResultActivityTest {
 
     @Test
     public void noCacheOrDirectShowsTheFallbackText() throws Exception {
-        ToolTestSupport.setStatic(MemoryUtil.class, "totalMemory", 1024L);
+        StartSandbox.set(MemoryUtil.class, "totalMemory", 1024L);
         Activity a = battery(BatteryResultActivity.createIntent(app));
-        ToolTestSupport.setStatic(MemoryUtil.class, "totalMemory", 0L);
+        StartSandbox.set(MemoryUtil.class, "totalMemory", 0L);
         assertTrue(shown(a, R.id.flash_activity_result_battery_not_show));
         assertFalse(shown(a, R.id.renwind_tv_time_2));
 

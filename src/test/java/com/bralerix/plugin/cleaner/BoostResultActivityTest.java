@@ -1,6 +1,6 @@
 package com.bralerix.plugin.cleaner;
 
-import static com.bralerix.plugin.ToolTestSupport.advance;
+import static com.bralerix.plugin.StartSandbox.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bralerix.plugin.R;
-import com.bralerix.plugin.ToolTestSupport;
+import com.bralerix.plugin.StartSandbox;
 import com.bralerix.plugin.activity.AdmobInterstitialActivity;
 import com.bralerix.plugin.manager.AdManager;
 import com.bralerix.plugin.manager.ToolNotificationManager;
@@ -42,7 +42,7 @@ public class BoostResultActivityTest {
     @Before
     public void setUp() throws Exception {
         ShadowChoreographer.setPaused(true);
-        ToolTestSupport.setStatic(ToolNotificationManager.class, "instance", null);
+        StartSandbox.set(ToolNotificationManager.class, "instance", null);
     }
 
     static String text(Activity activity, int id) {
@@ -51,7 +51,7 @@ public class BoostResultActivityTest {
 
     /** Starts the screen, checks its in-page ad and returns its full-screen ad request. */
     static IntentForResult start(Activity activity, AdPlacement fullScreen, String inPageUnit) {
-        advance(100);
+        idle(100);
         IntentForResult ad = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(101, ad.requestCode);
         assertEquals(AdmobInterstitialActivity.class.getName(), ad.intent.getComponent().getClassName());
@@ -81,19 +81,19 @@ public class BoostResultActivityTest {
 
     @Test
     public void countsToTheCacheSizeRevealsAndShowsTheResult() throws Exception {
-        ToolTestSupport.setStatic(CacheSizeHelper.class, "cachedCacheBytes", 0L);
+        StartSandbox.set(CacheSizeHelper.class, "cachedCacheBytes", 0L);
         FormattedSize size = FormattedSize.formatSizeParts((int) CacheSizeHelper.getCacheBytes());
         BoostResultActivity a = boost();
         IntentForResult ad = start(a, AdPlacement.Native_Boost_done, app.getString(R.string.admob_native_id_notificationbar));
 
-        advance(17000);
+        idle(17000);
         assertEquals(size.value + size.unit, text(a, R.id.anim_value_text) + text(a, R.id.anim_value_unit_text));
         assertEquals(View.GONE, a.findViewById(R.id.boost_anim_card).getVisibility());
         assertEquals(1f, a.findViewById(R.id.center_icon).getAlpha(), 0f);
         assertNull(shadowOf(nm).getNotification(0));
 
         shadowOf(a).receiveResult(ad.intent, Activity.RESULT_OK, null);
-        advance(1000);
+        idle(1000);
         assertResultShown(a);
     }
 
@@ -102,12 +102,12 @@ public class BoostResultActivityTest {
         BoostResultActivity a = boost();
         IntentForResult ad = start(a, AdPlacement.Native_Boost_done, app.getString(R.string.admob_native_id_notificationbar));
         shadowOf(a).receiveResult(ad.intent, Activity.RESULT_CANCELED, null);
-        advance(1000);
+        idle(1000);
         assertEquals(View.VISIBLE, a.findViewById(R.id.boost_anim_card).getVisibility());
         assertNull(shadowOf(nm).getNotification(0));
 
         shadowOf(a).receiveResult(ad.intent, Activity.RESULT_OK, null);
-        advance(1500);
+        idle(1500);
         assertResultShown(a);
     }
 

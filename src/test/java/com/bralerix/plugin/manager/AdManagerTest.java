@@ -38,6 +38,7 @@ import java.util.concurrent.Executors;
 import app.ads.AdPlacement;
 import app.ads.bidding.BidRequester;
 import app.core.data.prefs.Preferences;
+import app.resource.client.LocalServer;
 import app.themestore.shortcut.MainActivityResolver;
 import kk.octopusx.OXManager;
 import server.ContentServer;
@@ -157,7 +158,7 @@ public class AdManagerTest {
     /** A bid within 2000 ms silences the regular ad; a failed bid reports the held one. */
     @Test
     public void bidderRaceWithin2000ms() throws Exception {
-        String base = AdsFixture.startServer("stubs/data");
+        String base = LocalServer.serve("stubs/data");
         ExecutorService bids = Executors.newSingleThreadScheduledExecutor();
         AdsFixture.field(BidRequester.class, "executor").set(BidRequester.getInstance(), bids);
         try {

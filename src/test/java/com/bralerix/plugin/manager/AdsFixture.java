@@ -17,15 +17,11 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
-import java.util.function.BooleanSupplier;
 
 import app.AdConfig;
 import app.ads.AdBiddingManager;
 import app.ads.AdCallback;
 import app.ads.AdLoader;
-import kk.octopusx.OXManager;
-import server.ContentServer;
 
 /** Shared set-up of the ad tests. */
 public final class AdsFixture {
@@ -82,30 +78,8 @@ public final class AdsFixture {
         return ((Enum<?>) field(AdManager.class, "loadState").get(null)).name();
     }
 
-    /** Starts the content server stand-in on a free port for the app; returns its URL. */
-    public static String startServer(String dataDir) throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        ContentServer.start(port, dataDir);
-        String base = "http://127.0.0.1:" + port + "/";
-        System.setProperty("content.server.url", base);
-        System.setProperty(OXManager.BID_URL_PROPERTY, base + "bid");
-        return base;
-    }
-
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (5 s at most). */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     public static Field field(Class<?> type, String name) throws Exception {

@@ -20,7 +20,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.bralerix.plugin.R;
-import com.bralerix.plugin.ToolTestSupport;
+import com.bralerix.plugin.StartSandbox;
 import com.bralerix.plugin.activity.SplashActivity;
 import com.bralerix.plugin.cleaner.BatteryResultActivity;
 import com.bralerix.plugin.cleaner.BoostResultActivity;
@@ -47,7 +47,7 @@ public class ToolNotificationManagerTest {
 
     @Before
     public void resetSingleton() throws Exception {
-        ToolTestSupport.setStatic(ToolNotificationManager.class, "instance", null);
+        StartSandbox.set(ToolNotificationManager.class, "instance", null);
     }
 
     /** The posted notification's view, or null when none shows. */

@@ -15,7 +15,7 @@ import android.os.Looper;
 import android.widget.ProgressBar;
 
 import com.bralerix.plugin.R;
-import com.bralerix.plugin.ToolTestSupport;
+import com.bralerix.plugin.StartSandbox;
 import com.bralerix.plugin.cleaner.FloatWindowManager;
 import com.bralerix.plugin.manager.ToolNotificationManager;
 
@@ -35,7 +35,7 @@ public class BatteryReceiversTest {
 
     @Before
     public void resetSingleton() throws Exception {
-        ToolTestSupport.setStatic(ToolNotificationManager.class, "instance", null);
+        StartSandbox.set(ToolNotificationManager.class, "instance", null);
     }
 
     private void send(String action) {
