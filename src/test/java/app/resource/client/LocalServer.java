@@ -8,14 +8,33 @@ import android.util.SparseArray;
 
 import com.bralerix.plugin.manager.AdManager;
 
+import org.junit.rules.ExternalResource;
+
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import server.ContentServer;
 
-/** Runs the content server stand-in on a free loopback port for a test and resets the ad state. */
-public class LocalServer {
+/**
+ * Runs the content server stand-in on a free loopback port for a test and resets the ad state; as a
+ * rule, serves stubs/data around each test.
+ */
+public class LocalServer extends ExternalResource {
+
+    @Override
+    protected void before() throws Exception {
+        start("stubs/data");
+    }
+
+    @Override
+    protected void after() {
+        try {
+            stop();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
 
     public static void start(String dataDir) throws Exception {
         serve(dataDir);

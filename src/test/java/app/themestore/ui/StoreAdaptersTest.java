@@ -17,8 +17,7 @@ import com.bralerix.plugin.request.model.Item;
 import com.bralerix.plugin.request.model.Recommend;
 import com.google.gson.Gson;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,15 +34,8 @@ public class StoreAdaptersTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start("stubs/data");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        LocalServer.stop();
-    }
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     private RecyclerView grid(RecyclerView.Adapter adapter) {
         RecyclerView list = new RecyclerView(activity);

@@ -12,8 +12,7 @@ import android.view.View;
 
 import com.bralerix.plugin.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,15 +25,8 @@ import app.themestore.core.shortcut.fragment.ThemeRecommendFragment;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherThemeStoreActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start("stubs/data");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        LocalServer.stop();
-    }
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     private static LauncherThemeStoreActivity start(Intent intent, int source) {
         LauncherThemeStoreActivity store = Robolectric.buildActivity(LauncherThemeStoreActivity.class, intent).setup().get();

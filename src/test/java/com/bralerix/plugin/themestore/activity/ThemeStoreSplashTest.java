@@ -14,8 +14,7 @@ import com.bralerix.plugin.activity.AdmobInterstitialActivity;
 import com.bralerix.plugin.activity.SplashActivity;
 import com.bralerix.plugin.manager.AdManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,15 +32,8 @@ import common.plugin.core.themestore.fragment.ThemeLoadingFragment;
 @RunWith(RobolectricTestRunner.class)
 public class ThemeStoreSplashTest {
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start("stubs/data");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        LocalServer.stop();
-    }
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     private ThemeStoreSplash start() {
         ThemeStoreSplash splash = Robolectric.buildActivity(ThemeStoreSplash.class).setup().get();

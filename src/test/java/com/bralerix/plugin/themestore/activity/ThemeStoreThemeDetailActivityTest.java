@@ -17,8 +17,7 @@ import com.bralerix.plugin.R;
 import com.bralerix.plugin.manager.AdManager;
 import com.bralerix.plugin.request.model.Item;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,15 +35,8 @@ public class ThemeStoreThemeDetailActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start("stubs/data");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        LocalServer.stop();
-    }
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     private ThemeStoreThemeDetailActivity start(String key, String pkgName, String url) {
         Item item = new Item();
