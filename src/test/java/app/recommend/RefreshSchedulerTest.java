@@ -28,6 +28,9 @@ public class RefreshSchedulerTest {
 
     @Before
     public void setUp() throws Exception {
+        // The app's own start asked an earlier test's stopped server: those two calls fail first.
+        LocalServer.await(() -> ShadowLog.getLogsForTag("ApiClient").size() >= 2);
+        ShadowLog.clear();
         Field instance = ContentRepository.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

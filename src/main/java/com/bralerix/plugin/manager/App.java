@@ -25,6 +25,7 @@ import com.smartcross.app.m;
 import a.a.d.f.DebugSettings;
 import app.AdConfig;
 import app.ads.bidding.BidRequester;
+import app.recommend.RefreshScheduler;
 import app.themestore.shortcut.BadgeMessageHandler;
 import base.channel.core.ChannelManager;
 import app.keyboard.support.FeatureFlags;
@@ -119,6 +120,8 @@ public class App extends Application {
 
         kk.octopusx.a_2.c().a(this);
         BidRequester.getInstance().setContext(this);
+        // Starts the recommend and lock-screen image loads, so the store finds them cached.
+        new RefreshScheduler();
     }
 
 

@@ -22,6 +22,8 @@ import java.util.List;
 
 import app.AdConfig;
 import app.ads.AdPlacement;
+import app.recommend.ContentRepository;
+import app.resource.client.LocalServer;
 import app.keyboard.support.FeatureFlags;
 import base.channel.core.ChannelManager;
 
@@ -79,6 +81,20 @@ public class AppTest {
             AdConfig.indianEnabled = false;
             FeatureFlags.setMainEnabled(true);
             FeatureFlags.setIndianEnabled(false);
+        }
+    }
+
+    /** The start creates RefreshScheduler: the recommends are loaded and cached, the lock-screen images asked for. */
+    @Test
+    public void startLoadsRecommendsAndLockerImages() throws Exception {
+        AdsFixture.field(ContentRepository.class, "instance").set(null, null);
+        LocalServer.start("stubs/data");
+        try {
+            app.onCreate();
+            LocalServer.await(() -> ContentRepository.getInstance().getRecommends().size() == 3
+                    && LocalServer.requested("GET /locker/images"));
+        } finally {
+            LocalServer.stop();
         }
     }
 }
