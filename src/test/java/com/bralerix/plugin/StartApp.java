@@ -39,8 +39,9 @@ import server.ContentServer;
 
 /**
  * Starts the app under Robolectric and prints what shows (not part of the normal test run):
- * {@code mvn -q test -Dtest=StartApp -Dstart=SplashActivity [-Dextras=k=v,k2=v2] [-Daction=A]
- * [-Dpress=view_id,back]}. The content server stand-in is started on its port for the run.
+ * {@code mvn -q test -Dtest=StartApp -Dstart=SplashActivity [-Dextras=k=v,k2:int=1,k3:boolean=true]
+ * [-Daction=A] [-Dkeyboard=installed|enabled] [-Dpress=view_id,back,next]}. The content server
+ * stand-in is started on its port for the run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +49,7 @@ public class StartApp {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private Activity activity;
+    private Intent lastStarted;
     private int step;
 
     @Test
@@ -63,7 +65,21 @@ public class StartApp {
             String extras = System.getProperty("extras", "");
             for (String pair : extras.isEmpty() ? new String[0] : extras.split(",")) {
                 String[] kv = pair.split("=", 2);
-                intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+                String value = kv.length > 1 ? kv[1] : "";
+                if (kv[0].endsWith(":int")) {
+                    intent.putExtra(kv[0].substring(0, kv[0].length() - 4), Integer.parseInt(value));
+                } else if (kv[0].endsWith(":boolean")) {
+                    intent.putExtra(kv[0].substring(0, kv[0].length() - 8), Boolean.parseBoolean(value));
+                } else {
+                    intent.putExtra(kv[0], value);
+                }
+            }
+            String keyboard = System.getProperty("keyboard", "");
+            if (keyboard.equals("installed") || keyboard.equals("enabled")) {
+                StartSandbox.installKeyboard(app);
+            }
+            if (keyboard.equals("enabled")) {
+                StartSandbox.enableKeyboard(app);
             }
             Class<?> type = Class.forName(name);
             if (Activity.class.isAssignableFrom(type)) {
@@ -78,6 +94,9 @@ public class StartApp {
             for (String id : press.isEmpty() ? new String[0] : press.split(",")) {
                 if (id.equals("back")) {
                     activity.onBackPressed();
+                } else if (id.equals("next")) {
+                    activity = Robolectric.buildActivity(Class.forName(lastStarted.getComponent().getClassName())
+                            .asSubclass(Activity.class), lastStarted).setup().get();
                 } else {
                     View root = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                             ? ShadowDialog.getLatestDialog().getWindow().getDecorView()
@@ -129,6 +148,9 @@ public class StartApp {
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
             System.out.println("started activity: " + started + " " + started.getExtras());
+            if (started.getComponent() != null) {
+                lastStarted = started;
+            }
         }
         while ((started = shadowOf(app).getNextStartedService()) != null) {
             System.out.println("started service: " + started);
