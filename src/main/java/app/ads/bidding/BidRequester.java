@@ -186,6 +186,7 @@ public class BidRequester {
                     }
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    callback.onError(AdErrorCode.ERROR_NETWORK, ex.getMessage());
                 } finally {
                     if (connection != null) {
                         connection.disconnect();
@@ -217,7 +218,7 @@ public class BidRequester {
     /**
      * Expects a body shaped as {code, msg, data:{adType, nativeAd:{native:{...}}}}. A non-zero
      * code goes to onError with the server's code and msg, and code 0 with adType "native" parses
-     * data.nativeAd.native into a BidResult. Missing keys or wrong value types raise
+     * data.nativeAd.native into a BidResult; another adType is ERROR_PARSE. Missing keys or wrong value types raise
      * JSONException, which is reported as ERROR_PARSE with "content parse error".
      */
     private <T> void parseNativeAd(InputStream inputStream, BidCallback<BidResponse> callback) {
@@ -247,6 +248,8 @@ public class BidRequester {
                             } else {
                                 callback.onError(AdErrorCode.ERROR_PARSE, "native parse error");
                             }
+                        } else {
+                            callback.onError(AdErrorCode.ERROR_PARSE, "unsupported ad type");
                         }
                     }
                 }
@@ -254,7 +257,7 @@ public class BidRequester {
                 callback.onError(AdErrorCode.ERROR_PARSE, "content parse error");
             }
         } catch (IOException e) {
-            // read failures are ignored
+            callback.onError(AdErrorCode.ERROR_NETWORK, e.getMessage());
         }
     }
 

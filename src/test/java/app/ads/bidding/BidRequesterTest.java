@@ -26,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -90,14 +93,32 @@ public class BidRequesterTest {
 
     @Test
     public void errorsReachOnError() throws Exception {
-        assertEquals("7 no bid", post("nobid"));
-        assertEquals(AdErrorCode.ERROR_PARSE + " content parse error", post("badbid"));
-        assertEquals("404 Not Found", post("missing"));
+        assertEquals("7 no bid", post(base + "nobid"));
+        assertEquals(AdErrorCode.ERROR_PARSE + " content parse error", post(base + "badbid"));
+        assertEquals("404 Not Found", post(base + "missing"));
     }
 
-    private String post(String path) throws Exception {
+    /** A body that stops coming after 200, and a refused connection, are network errors. */
+    @Test
+    public void networkFailuresReachOnError() throws Exception {
+        ServerSocket socket = new ServerSocket(0);
+        String url = "http://127.0.0.1:" + socket.getLocalPort() + "/bid";
+        new Thread(() -> {
+            try (Socket client = socket.accept()) {
+                client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 99\r\n\r\n{".getBytes());
+                while (client.getInputStream().read() != -1) {
+                }
+            } catch (IOException ignored) {
+            }
+        }).start();
+        assertTrue(post(url).startsWith(AdErrorCode.ERROR_NETWORK + " "));
+        socket.close();
+        assertTrue(post(url).startsWith(AdErrorCode.ERROR_NETWORK + " "));
+    }
+
+    private String post(String url) throws Exception {
         final AtomicReference<String> result = new AtomicReference<>();
-        BidRequester.getInstance().postAd(base + path, null, OXRequest.onBuild(app, "native", "1"),
+        BidRequester.getInstance().postAd(url, null, OXRequest.onBuild(app, "native", "1"),
                 new BidCallback<BidResponse>() {
                     @Override
                     public void onSuccess(BidResponse response) {
