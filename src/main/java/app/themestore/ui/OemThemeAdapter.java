@@ -75,8 +75,9 @@ public class OemThemeAdapter extends RecyclerView.Adapter {
         }
 
         OemItemHolder oemItemHolder = (OemItemHolder) holder;
-        // Subtracting one skips the header row. This shift assumes a header is set.
-        oemItemHolder.bindItem(items.get(position - 1), position - 1);
+        // Subtracting one skips the header row, when a header is set.
+        int index = headerView != null ? position - 1 : position;
+        oemItemHolder.bindItem(items.get(index), index);
     }
 
     @Override

@@ -54,9 +54,9 @@ public class ThemeItemAdapter extends RecyclerView.Adapter {
     public void addItems(List<Item> items) {
         int preCount = this.getItemCount();
         this.items.addAll(items);
-        // notifyItemRangeChanged is given the new range, e.g. 10 existing plus 5 added gives start
+        // notifyItemRangeInserted is given the new range, e.g. 10 existing plus 5 added gives start
         // 10 and count 5. Here items is the parameter list, not the field.
-        notifyItemRangeChanged(preCount, items.size());
+        notifyItemRangeInserted(preCount, items.size());
     }
 
     private class ThemeItemHolder extends RecyclerView.ViewHolder {

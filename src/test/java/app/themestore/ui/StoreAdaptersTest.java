@@ -76,6 +76,30 @@ public class StoreAdaptersTest {
         assertEquals(3, list.getChildCount());
         assertTrue(list.findViewHolderForAdapterPosition(0).itemView == header);
         assertClickOpensMarket(list.findViewHolderForAdapterPosition(2).itemView, "a.two", "OEMThemeDownload_shortcut");
+
+        OemThemeAdapter plain = new OemThemeAdapter();
+        plain.setItems(Arrays.asList(item("b.one"), item("b.two")));
+        list = grid(plain);
+        assertEquals(2, list.getChildCount());
+        assertClickOpensMarket(list.findViewHolderForAdapterPosition(0).itemView, "b.one", "OEMThemeDownload_shortcut");
+    }
+
+    /** A page appended to a shown grid is reported to it as inserted rows. */
+    @Test
+    public void themeItemAdapterAppendsPages() {
+        ThemeItemAdapter adapter = new ThemeItemAdapter();
+        adapter.addItems(Arrays.asList(item("t.one"), item("t.two")));
+        grid(adapter);
+        final int[] inserted = new int[2];
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+                inserted[1] = count;
+            }
+        });
+        adapter.addItems(Arrays.asList(item("t.three"), item("t.four")));
+        assertEquals("[2, 2]", Arrays.toString(inserted));
     }
 
     @Test
