@@ -112,19 +112,19 @@ public class AdLoader {
             return;
         }
 
-        // Both format listeners report onAdLoaded and then store the ad, so whichever format the
-        // server returns ends up in nativeAd.
+        // Both format listeners store the ad and then report onAdLoaded, so whichever format the
+        // server returns is in nativeAd when the callback hears of it.
         buildAdLoader(context, adUnitId, new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
             public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
-                callback.onAdLoaded();
                 nativeAd = appInstallAd;
+                callback.onAdLoaded();
             }
         }, new NativeContentAd.OnContentAdLoadedListener() {
             @Override
             public void onContentAdLoaded(NativeContentAd contentAd) {
-                callback.onAdLoaded();
                 nativeAd = contentAd;
+                callback.onAdLoaded();
             }
         }, new AdListener() {
             @Override
@@ -147,14 +147,14 @@ public class AdLoader {
                 buildAdLoader(context, unitId, new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                     @Override
                     public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
-                        callback.onAdLoaded();
                         nativeAd = appInstallAd;
+                        callback.onAdLoaded();
                     }
                 }, new NativeContentAd.OnContentAdLoadedListener() {
                     @Override
                     public void onContentAdLoaded(NativeContentAd contentAd) {
-                        callback.onAdLoaded();
                         nativeAd = contentAd;
+                        callback.onAdLoaded();
                     }
                 }, new AdListener() {
                     @Override

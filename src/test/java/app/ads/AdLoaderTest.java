@@ -97,6 +97,7 @@ public class AdLoaderTest {
         assertNull(AdLoader.getInstance().getNativeAd());
     }
 
+    /** A callback may show the ad as soon as it hears that it loaded. */
     @Test
     public void showStartsAnActivityOnlyWhileAnAdIsKept() {
         assertFalse(AdLoader.showInterstitial(app) || AdLoader.showBrandInterstitial(app));
@@ -105,9 +106,15 @@ public class AdLoaderTest {
         assertTrue(empty.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(empty).getResultCode());
 
-        AdLoader.loadSplashAd(null);
+        final boolean[] shown = new boolean[1];
+        AdLoader.loadSplashAd(new AdCallback() {
+            @Override
+            public void onAdLoaded() {
+                shown[0] = AdLoader.showBrandInterstitial(app);
+            }
+        });
         idle();
-        assertTrue(AdLoader.showBrandInterstitial(app));
+        assertTrue(shown[0]);
         Activity brand = start(AdmobBrandInterstitialAcitivity.class);
         assertEquals(AdLoader.getInstance().getNativeAd().getHeadline(), headline(brand));
         brand.onBackPressed();
