@@ -177,7 +177,7 @@ public class AdLoadingFragment extends Fragment {
     private void registerDismissReceiver() {
         if (dialogReceiver != null) {
             IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-            broadcastManager.registerReceiver(dialogReceiver, filter);
+            getContext().registerReceiver(dialogReceiver, filter);
         }
     }
 
@@ -194,7 +194,7 @@ public class AdLoadingFragment extends Fragment {
     private void unregisterDismissReceiver() {
         if (dialogReceiver != null) {
             try {
-                broadcastManager.unregisterReceiver(dialogReceiver);
+                getContext().unregisterReceiver(dialogReceiver);
                 // Clearing the field turns later unregister and register calls into no-ops, so the
                 // receiver is never registered again. If unregistering throws, the field is kept.
                 dialogReceiver = null;
@@ -321,6 +321,7 @@ public class AdLoadingFragment extends Fragment {
         unregisterAdReceiver();
         unregisterDismissReceiver();
         cancelTimers();
+        AdManager.getInstance().setAdLoadListener(null);
     }
 
     @Override

@@ -104,6 +104,17 @@ public class SplashActivityTest {
         assertNull(main());
     }
 
+    /** Closing system dialogs (Home) finishes the splash without opening MainActivity. */
+    @Test
+    public void closingSystemDialogsEndsTheSplash() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("noAd", true).commit();
+        start(new Intent());
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        StartSandbox.idle(7000);
+        assertTrue(activity.isFinishing());
+        assertNull(main());
+    }
+
     /** Offline: the no-network toast, then MainActivity after 3 s. */
     @Test
     public void offlineToastsAndOpensMainAfter3s() {
