@@ -57,7 +57,7 @@ public class BadgeUtils {
         for (ResolveInfo info : receivers) {
             Intent broadcast = new Intent(intent);
             if (info != null) {
-                broadcast.setPackage(info.resolvePackageName);
+                broadcast.setPackage(info.activityInfo.packageName);
                 context.sendBroadcast(broadcast);
             }
         }

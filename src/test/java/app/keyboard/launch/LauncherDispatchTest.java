@@ -64,7 +64,7 @@ public class LauncherDispatchTest {
                 : shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
     }
 
-    /** Type 3: the setup wizard limited to the package for a pre-installed keyboard, else its launch intent with theme extras. */
+    /** Type 3: the setup wizard limited to the package for a pre-installed keyboard, else its launch intent, clearing its task, with theme extras. */
     @Test
     public void type3() {
         installTarget();
@@ -77,6 +77,7 @@ public class LauncherDispatchTest {
         launch(3, KeyboardType.MAIN_KEYBOARD);
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(PKG + ".Main", open.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, open.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         assertTrue(open.getBooleanExtra("fromtheme", false));
         assertEquals(app.getPackageName(), open.getStringExtra("themepackname"));
     }

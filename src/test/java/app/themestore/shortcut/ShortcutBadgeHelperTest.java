@@ -8,7 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 
 import com.bralerix.plugin.themestore.activity.ThemeStoreSplash;
 import com.smartcross.app.m;
@@ -54,10 +55,11 @@ public class ShortcutBadgeHelperTest {
 
     @Test
     public void pushedRedDotsAddToOrClearTheBadge() {
-        ComponentName launcher = new ComponentName("launcher.pkg", "launcher.pkg.BadgeReceiver");
-        shadowOf(app.getPackageManager()).addReceiverIfNotPresent(launcher);
-        shadowOf(app.getPackageManager()).addIntentFilterForReceiver(launcher,
-                new IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"));
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "launcher.pkg";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
         Preferences.putInt(app, "sp_key_theme_store_badger_count", 2);
         String push = "{\"data\":{\"content\":{\"count\":3,\"builtin\":{\"redDots\":{\"themeShortcutRight\":\"%s\"}}}}}";
 
@@ -65,6 +67,7 @@ public class ShortcutBadgeHelperTest {
         assertEquals(5, Preferences.getInt(app, "sp_key_theme_store_badger_count", 0));
         Intent badge = broadcasts("android.intent.action.BADGE_COUNT_UPDATE").get(0);
         assertEquals(5, badge.getIntExtra("badge_count", -1));
+        assertEquals("launcher.pkg", badge.getPackage());
         assertEquals(ThemeStoreSplash.class.getName(), badge.getStringExtra("badge_count_class_name"));
 
         assertTrue(m.onMessage(String.format(push, "2")));

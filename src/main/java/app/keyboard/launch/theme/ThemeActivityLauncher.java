@@ -17,8 +17,7 @@ public class ThemeActivityLauncher extends Launcher {
     }
 
     /**
-     * Flags set on i never reach the started intent; the launch intent keeps the package manager's
-     * own flags.
+     * The flags set on i are added to the package manager's own flags on the launch intent.
      */
     public void launchThemeActivity(Context ctx, String rp) {
         Intent i = new Intent();
@@ -28,6 +27,7 @@ public class ThemeActivityLauncher extends Launcher {
             // Null when the package is missing or has no launcher, and the failure is caught
             // below.
             Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(rp);
+            intent.addFlags(i.getFlags());
             intent.putExtra("fromtheme", true);
             intent.putExtra("themepackname", ctx.getPackageName());
             String themeName;
