@@ -192,7 +192,10 @@ public class InstallFragment extends Fragment {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     installView.onDialogDismissed();
-                    cooldownTimer.start();
+                    // A dialog dismissed by onDestroy calls this only after the fragment is gone.
+                    if (isAdded()) {
+                        cooldownTimer.start();
+                    }
                     dialogRef = null;
                 }
             };
@@ -235,7 +238,10 @@ public class InstallFragment extends Fragment {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     installView.onDialogDismissed();
-                    cooldownTimer.start();
+                    // A dialog dismissed by onDestroy calls this only after the fragment is gone.
+                    if (isAdded()) {
+                        cooldownTimer.start();
+                    }
                     dialogRef = null;
                 }
             };
@@ -271,21 +277,22 @@ public class InstallFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return true;
+        return dialogRef != null && dialogRef.get() != null;
     }
 
     public boolean showInstallPromptIfNeeded() {
         keyboardEnabled = KeyboardInstallNotificationService.isKeyboardEnabled(getContext());
         if (!keyboardEnabled) {
             if (!ThemeStatistics.isEnabled(getContext(), AppNameResolver.INSTANCE.getAppName(getContext()))) {
-                // dialogPending stays true from showing until 10 s after dismissal, so calls in
-                // that window return false without opening a dialog.
+                // dialogPending stays true from showing a dialog until 10 s after its dismissal,
+                // so calls in that window return false without opening a dialog.
                 if (dialogPending) {
                     return false;
                 }
                 dialogPending = true;
                 installView.onDialogShown();
-                return showPermissionDialog();
+                dialogPending = showPermissionDialog();
+                return dialogPending;
             }
         } else {
             // With the keyboard enabled, the permission dialog is never shown. The exit ad is used
