@@ -115,7 +115,7 @@ public class InstallFragmentTest {
         }
     }
 
-    /** Keyboard not enabled: Back shows the permission dialog; again only 10 s after it was dismissed. */
+    /** Keyboard not enabled: Back shows the permission dialog, whose install and ad views open the market; again only 10 s after it was dismissed. */
     @Test
     public void backShowsPermissionDialogWithCooldown() {
         start(new Intent());
@@ -124,6 +124,8 @@ public class InstallFragmentTest {
         assertTrue(first.isShowing());
         assertTrue(PreferenceUtils.getPreferences(app).getBoolean("key_install_dialog_shown", false));
         first.findViewById(R.id.confirm_text).performClick();
+        assertEquals(StartSandbox.keyboard(app), next().getData().getQueryParameter("id"));
+        first.findViewById(R.id.guide_ad_mediaView).performClick();
         assertEquals(StartSandbox.keyboard(app), next().getData().getQueryParameter("id"));
         first.findViewById(R.id.cancel_text).performClick();
         StartSandbox.idle(10020);
