@@ -497,7 +497,7 @@ public class AdManager {
 
     public void loadNativeAdWithRetry(final Context context, final int adUnit, final AdCallback callback,
                                       int retryCount) {
-        if (Preferences.getBoolean(this.context, "noAd", false)) {
+        if (!AdConfig.nativeAdEnabled || Preferences.getBoolean(this.context, "noAd", false)) {
             return;
         }
         if (!canShowAd()) {
@@ -683,6 +683,10 @@ public class AdManager {
      */
 
     public final boolean hasNativeAd(int adunit) {
+        // nativeAds is null while native ads are disabled, so there is then no ad to report.
+        if (!AdConfig.nativeAdEnabled) {
+            return false;
+        }
         synchronized (nativeAdsLock) {
             NativeAdHolder holder = nativeAds.get(adunit);
             return holder != null && holder.nativeAd != null;

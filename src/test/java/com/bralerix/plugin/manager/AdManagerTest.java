@@ -29,12 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.AdConfig;
 import app.ads.AdPlacement;
 import app.ads.bidding.BidRequester;
 import app.core.data.prefs.Preferences;
@@ -42,6 +44,7 @@ import app.resource.client.LocalServer;
 import app.themestore.shortcut.MainActivityResolver;
 import kk.octopusx.OXManager;
 import server.ContentServer;
+import sun.misc.Unsafe;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NoFill.class, instrumentedPackages = "com.google.android.gms.ads")
@@ -213,6 +216,22 @@ public class AdManagerTest {
         assertEquals("", events.log());
         assertEquals("UNDEFINED", state());
         assertFalse(manager.isInterstitialReady(SPLASH) || manager.hasNativeAd(EXIT));
+    }
+
+    /** With native ads off nativeAds is null: showing one reports no ad instead of crashing. */
+    @Test
+    public void disabledNativeAdsShowNone() throws Exception {
+        Field ads = AdsFixture.field(AdManager.class, "nativeAds");
+        Unsafe unsafe = (Unsafe) AdsFixture.field(Unsafe.class, "theUnsafe").get(null);
+        Object kept = ads.get(null);
+        AdConfig.nativeAdEnabled = false;
+        unsafe.putObject(unsafe.staticFieldBase(ads), unsafe.staticFieldOffset(ads), null);
+        try {
+            assertFalse(manager.showNativeAdActivity(EXIT, Robolectric.buildActivity(Activity.class).get(), null, 1));
+        } finally {
+            unsafe.putObject(unsafe.staticFieldBase(ads), unsafe.staticFieldOffset(ads), kept);
+            AdConfig.nativeAdEnabled = true;
+        }
     }
 
     @Test
