@@ -826,10 +826,9 @@ public class AdManager {
                 loadState = AdLoadState.SHOWED;
                 return true;
             }
-            // When neither overlay nor direct show works, the stored splash interstitial is tried.
-            // The return value is the negation of that attempt, so a successful fallback show
-            // returns false.
-            return !showInterstitialAd(AdPlacement.Ins_splash.ordinal(), callback, isCheckConnection);
+            // When neither overlay nor direct show works, the stored splash interstitial is tried,
+            // and its result is returned.
+            return showInterstitialAd(AdPlacement.Ins_splash.ordinal(), callback, isCheckConnection);
 
         } else {
             Logger.debug("cannot show load ad due to : isShowAd: false");

@@ -101,6 +101,7 @@ public class AdManagerTest {
         assertEquals("loading loaded opened loading closed loaded", events.log());
         assertTrue(manager.isInterstitialReady(SPLASH));
         assertEquals("[ad_loaded]", broadcasts.toString());
+        assertTrue(manager.showAd(events, false));
     }
 
     @Test
