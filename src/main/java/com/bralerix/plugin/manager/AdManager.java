@@ -376,6 +376,13 @@ public class AdManager {
                 }
             }
 
+            @Override
+            public void onBidderLoaded() {
+                if (callback != null) {
+                    callback.onBidderLoaded();
+                }
+            }
+
         };
         // The bid request must start before the regular request so that lastRequestTime is set
         // before either callback compares against it.

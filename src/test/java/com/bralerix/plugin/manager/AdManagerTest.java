@@ -166,7 +166,7 @@ public class AdManagerTest {
         ExecutorService bids = Executors.newSingleThreadScheduledExecutor();
         AdsFixture.field(BidRequester.class, "executor").set(BidRequester.getInstance(), bids);
         try {
-            assertEquals("loading", bidAfterRegularAd(bids));
+            assertEquals("loading bidder", bidAfterRegularAd(bids));
             assertEquals("BIDDER_LOADED", state());
             System.setProperty(OXManager.BID_URL_PROPERTY, base + "no_such_bid");
             assertEquals("loading loaded", bidAfterRegularAd(bids));

@@ -55,6 +55,7 @@ public final class AdsFixture {
         @Override public void onAdClosed() { add("closed"); }
         @Override public void onAdOpened() { add("opened"); }
         @Override public void onAdLoading(boolean loading) { add("loading"); }
+        @Override public void onBidderLoaded() { add("bidder"); }
     }
 
     public static void reset() throws Exception {
