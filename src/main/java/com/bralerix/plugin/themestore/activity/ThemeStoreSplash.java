@@ -118,6 +118,12 @@ public class ThemeStoreSplash extends BaseActivity implements ThemeLoadingFragme
         }
 
         setSplashLayout();
-        initStoreFragment();
+        // After a recreation the restored loading fragment is kept and only gets its callback back.
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(ThemeLoadingFragment.class.getName());
+        if (restored instanceof ThemeLoadingFragment) {
+            ((ThemeLoadingFragment) restored).setLoadCallback(this);
+        } else {
+            initStoreFragment();
+        }
     }
 }

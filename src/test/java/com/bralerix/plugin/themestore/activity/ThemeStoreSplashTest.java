@@ -74,6 +74,15 @@ public class ThemeStoreSplashTest {
     }
 
     @Test
+    public void recreatedSplashKeepsOneLoadingPageThatOpensTheStore() {
+        Preferences.putBoolean(org.robolectric.RuntimeEnvironment.getApplication(), "noAd", true);
+        ThemeStoreSplash splash = Robolectric.buildActivity(ThemeStoreSplash.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        assertEquals(1, splash.getSupportFragmentManager().getFragments().size());
+        assertOpened(splash, ShortcutThemeStoreActivity.class);
+    }
+
+    @Test
     public void noAnswerOpensTheStoreAfterTheTimeout() {
         Preferences.putBoolean(org.robolectric.RuntimeEnvironment.getApplication(), "noAd", true);
         ThemeStoreSplash splash = start();
