@@ -103,12 +103,13 @@ public class OptimizeStateNotifier {
     }
 
     /**
-     * Listeners run on the caller's thread while the lock is held. A listener that adds or removes
-     * listeners from another thread will block until dispatch ends.
+     * Listeners run on the caller's thread while the lock is held, over a copy of the list, so a
+     * listener may add or remove listeners. One doing so from another thread will block until
+     * dispatch ends.
      */
     private void dispatchState(OptimizeState state) {
         synchronized (lock) {
-            for (WeakReference<OptimizeStateListener> reference : listeners) {
+            for (WeakReference<OptimizeStateListener> reference : new ArrayList<>(listeners)) {
                 if (reference != null && reference.get() != null) {
                     reference.get().onStateChanged(state);
                 }

@@ -67,6 +67,24 @@ public class BatteryOptimizeActivityTest {
     }
 
     @Test
+    public void aListenerMayRemoveItselfWhileHearing() {
+        final OptimizeStateNotifier notifier = OptimizeStateNotifier.getInstance();
+        OptimizeStateNotifier.OptimizeStateListener once = new OptimizeStateNotifier.OptimizeStateListener() {
+            @Override
+            public void onStateChanged(OptimizeStateNotifier.OptimizeState state) {
+                states.add(state);
+                notifier.removeListener(this);
+            }
+        };
+        notifier.addListener(once);
+        notifier.addListener(listener);
+        notifier.notifyAdShown();
+        notifier.notifyAdHidden();
+        assertEquals("[OPTIMIZE_AD_SHOW, OPTIMIZE_AD_SHOW, OPTIMIZE_AD_HIDE]", states.toString());
+        notifier.removeListener(listener);
+    }
+
+    @Test
     public void noUnitClosesAtOnceAndAnUnshownAdAfterEightSeconds() {
         ShadowChoreographer.setPaused(true);
         OptimizeStateNotifier.getInstance().addListener(listener);
