@@ -158,6 +158,7 @@ public class BatteryOptimizeActivity extends BaseActivity {
 
                     @Override
                     public void onAdClosed() {
+                        OptimizeStateNotifier.getInstance().notifyAdHidden();
                     }
 
                     @Override

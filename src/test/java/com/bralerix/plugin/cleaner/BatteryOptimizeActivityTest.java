@@ -62,7 +62,7 @@ public class BatteryOptimizeActivityTest {
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
         assertFalse(showFlag());
-        assertEquals("[OPTIMIZE_ACTIVITY_SHOW, OPTIMIZE_AD_SHOW, OPTIMIZE_ACTIVITY_HIDE]", states.toString());
+        assertEquals("[OPTIMIZE_ACTIVITY_SHOW, OPTIMIZE_AD_SHOW, OPTIMIZE_AD_HIDE, OPTIMIZE_ACTIVITY_HIDE]", states.toString());
         OptimizeStateNotifier.getInstance().removeListener(listener);
     }
 
