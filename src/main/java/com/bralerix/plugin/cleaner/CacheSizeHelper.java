@@ -33,10 +33,10 @@ public class CacheSizeHelper {
         }
     }
 
-    private static int randomCacheSize() {
+    private static long randomCacheSize() {
         // The percentage is 5 to 29, because nextInt(25) gives 0 to 24. The product is cast to
-        // int, so it is capped at Integer.MAX_VALUE.
-        return (int) ((5 + random.nextInt(90 - 65)) * 0.01f * MemoryUtil.getTotalMemory(App.getAppContext()));
+        // long, so sizes past 2 GB are kept.
+        return (long) ((5 + random.nextInt(90 - 65)) * 0.01f * MemoryUtil.getTotalMemory(App.getAppContext()));
     }
 
     public static int getCacheMb() {
