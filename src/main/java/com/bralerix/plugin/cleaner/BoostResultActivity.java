@@ -80,19 +80,19 @@ public class BoostResultActivity extends BaseNativeAdActivity {
      * Count target: cache bytes from initRandom, later replaced in onAdLoadedResult by a random 30
      * to 99 read as megabytes.
      */
-    private int targetValue;
+    private long targetValue;
     private View headerView2;
 
     private void cancelPendingAnimators() {
-        // Counts from 0 to targetValue over 15 s, and FormattedSize splits each frame's integer
+        // Counts from 0 to targetValue over 15 s, and FormattedSize splits each frame's byte count
         // into number and unit text. If targetValue is 0, the count shows only 0 but still ends
         // after 15 s, which starts the reveal chain.
-        ValueAnimator animator = ValueAnimator.ofInt(0, targetValue);
+        ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         animator.setDuration(15 * DateUtils.SECOND_IN_MILLIS);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                FormattedSize formatted = FormattedSize.formatSizeParts(((Integer) animation.getAnimatedValue()).intValue());
+                FormattedSize formatted = FormattedSize.formatSizeParts((long) ((Float) animation.getAnimatedValue() * (double) targetValue));
                 valueText.setText(formatted.value);
                 unitText.setText(formatted.unit);
             }
@@ -293,8 +293,7 @@ public class BoostResultActivity extends BaseNativeAdActivity {
     @Override
     protected void initRandom() {
         super.initRandom();
-        // The long byte count is narrowed to int, keeping only its low 32 bits.
-        targetValue = (int) CacheSizeHelper.getCacheBytes();
+        targetValue = CacheSizeHelper.getCacheBytes();
     }
 
     @Override

@@ -82,7 +82,9 @@ public class BoostResultActivityTest {
     @Test
     public void countsToTheCacheSizeRevealsAndShowsTheResult() throws Exception {
         StartSandbox.set(CacheSizeHelper.class, "cachedCacheBytes", 0L);
-        FormattedSize size = FormattedSize.formatSizeParts((int) CacheSizeHelper.getCacheBytes());
+        StartSandbox.set(MemoryUtil.class, "totalMemory", 64L << 30);
+        FormattedSize size = FormattedSize.formatSizeParts(CacheSizeHelper.getCacheBytes());
+        StartSandbox.set(MemoryUtil.class, "totalMemory", 0L);
         BoostResultActivity a = boost();
         IntentForResult ad = start(a, AdPlacement.Native_Boost_done, app.getString(R.string.admob_native_id_notificationbar));
 
