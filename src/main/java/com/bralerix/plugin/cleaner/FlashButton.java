@@ -57,11 +57,13 @@ public class FlashButton extends AppCompatButton {
 
     /**
      * Starts a new animator on every call. Setting running to false only stops the animator at its
-     * next repeat boundary, not mid-cycle.
+     * next repeat boundary, not mid-cycle. Detaching the view cancels a running shine, and
+     * attaching it again starts a new one.
      */
     public void startShine() {
         running = true;
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
+        shineAnimator = animator;
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -95,6 +97,24 @@ public class FlashButton extends AppCompatButton {
         animator.start();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (running && !shineAnimator.isStarted()) {
+            startShine();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Cancelling lets go of the view and its context; running keeps whether to shine again.
+        running = shineAnimator != null && shineAnimator.isStarted();
+        if (running) {
+            shineAnimator.cancel();
+        }
+    }
+
     /**
      * Defaults to repeating forever.
      */
@@ -104,6 +124,7 @@ public class FlashButton extends AppCompatButton {
     private Paint paint;
     private float sweepWidth;
     private boolean running;
+    private ValueAnimator shineAnimator;
 
     /**
      * A BitmapDrawable's own bitmap is returned as is. Any other drawable is rendered at its

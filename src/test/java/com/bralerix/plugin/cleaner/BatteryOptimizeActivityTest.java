@@ -3,10 +3,15 @@ package com.bralerix.plugin.cleaner;
 import static com.bralerix.plugin.StartSandbox.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+
+import com.bralerix.plugin.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -82,6 +88,25 @@ public class BatteryOptimizeActivityTest {
         notifier.notifyAdHidden();
         assertEquals("[OPTIMIZE_AD_SHOW, OPTIMIZE_AD_SHOW, OPTIMIZE_AD_HIDE]", states.toString());
         notifier.removeListener(listener);
+    }
+
+    /** The battery overlay's shine stops while the overlay is off the window and starts again on it. */
+    @Test
+    public void overlayShineStopsWhileDetached() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CleanerFloatView overlay = new CleanerFloatView(activity, 4);
+        Field offset = FlashButton.class.getDeclaredField("offsetX");
+        offset.setAccessible(true);
+        activity.setContentView(overlay);
+        idle(100);
+        activity.setContentView(new View(activity));
+        float x = offset.getFloat(overlay.findViewById(R.id.optimize_now));
+        idle(3000);
+        assertEquals(x, offset.getFloat(overlay.findViewById(R.id.optimize_now)), 0f);
+        activity.setContentView(overlay);
+        idle(400);
+        assertNotEquals(x, offset.getFloat(overlay.findViewById(R.id.optimize_now)), 0f);
     }
 
     @Test
