@@ -225,8 +225,8 @@ public class BoostResultActivity extends BaseNativeAdActivity {
 
     private void finishRevealAnimation() {
         bottomPanel.setVisibility(View.GONE);
-        bottomPanel.setVisibility(View.GONE);
-        bottomPanel.setVisibility(View.GONE);
+        leftPanel.setVisibility(View.GONE);
+        rightPanel.setVisibility(View.GONE);
         // If the ad result already came, show the header and content now. Otherwise show the
         // interim icons and set isRevealed so onAdLoadedResult finishes later.
         if (isAnimationReady) {
