@@ -90,10 +90,9 @@ public class ThemeStoreThemeDetailActivity extends ThemeStoreBaseActivity<Item>
             @Override
             public void onSuccess(Response<ResultData<Item>> response,
                                    ResultData<Item> data) {
-                // The response replaces item even when null, leaving the earlier bound data on
-                // screen but making the action button do nothing.
-                item = data.getData();
-                if (item != null) {
+                // Only a response that carries an item replaces the one passed in.
+                if (data.getData() != null) {
+                    item = data.getData();
                     bindItem(item);
                 }
             }
