@@ -64,7 +64,7 @@ public class MemoryUtil {
     /**
      * Keeps every digit of the first line, which holds the total in kB, then converts to bytes.
      * For example, "MemTotal: 2048000 kB" gives 2,097,152,000. Any exception returns 0. The reader
-     * is not closed.
+     * is closed once the line is read.
      */
     private static long readTotalMemInfo() {
         long memoryTotal = 0;
@@ -75,6 +75,7 @@ public class MemoryUtil {
             BufferedReader br = new BufferedReader(new InputStreamReader(memInfo));
 
             String read = br.readLine();
+            br.close();
 
             StringBuilder builder = new StringBuilder();
 
