@@ -250,8 +250,8 @@ public abstract class ThemeStoreBaseActivity<T> extends BaseActivity implements 
                     @Override
                     public void onAdLoaded() {
                         // Only loads started without requestAndShow insert the ad into the
-                        // container.
-                        if (!requestAndShow) {
+                        // container, and only while the page is not destroyed.
+                        if (!requestAndShow && !isDestroyed()) {
                             nativeAd = AdManager.getInstance()
                                     .takeNativeAd(adPlacement);
                             if (nativeAd != null) {
