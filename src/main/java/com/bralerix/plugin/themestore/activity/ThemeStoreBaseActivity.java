@@ -252,6 +252,13 @@ public abstract class ThemeStoreBaseActivity<T> extends BaseActivity implements 
                         // Only loads started without requestAndShow insert the ad into the
                         // container, and only while the page is not destroyed.
                         if (!requestAndShow && !isDestroyed()) {
+                            // An unshown ad taken earlier, such as one with an empty headline, is
+                            // released before it is replaced.
+                            if (nativeAd instanceof NativeAppInstallAd) {
+                                ((NativeAppInstallAd) nativeAd).destroy();
+                            } else if (nativeAd instanceof NativeContentAd) {
+                                ((NativeContentAd) nativeAd).destroy();
+                            }
                             nativeAd = AdManager.getInstance()
                                     .takeNativeAd(adPlacement);
                             if (nativeAd != null) {
