@@ -376,6 +376,13 @@ public class AdManager {
                 }
             }
 
+            @Override
+            public void onBidderLoaded() {
+                if (callback != null) {
+                    callback.onBidderLoaded();
+                }
+            }
+
         };
         // The bid request must start before the regular request so that lastRequestTime is set
         // before either callback compares against it.
@@ -497,7 +504,7 @@ public class AdManager {
 
     public void loadNativeAdWithRetry(final Context context, final int adUnit, final AdCallback callback,
                                       int retryCount) {
-        if (Preferences.getBoolean(this.context, "noAd", false)) {
+        if (!AdConfig.nativeAdEnabled || Preferences.getBoolean(this.context, "noAd", false)) {
             return;
         }
         if (!canShowAd()) {
@@ -683,6 +690,10 @@ public class AdManager {
      */
 
     public final boolean hasNativeAd(int adunit) {
+        // nativeAds is null while native ads are disabled, so there is then no ad to report.
+        if (!AdConfig.nativeAdEnabled) {
+            return false;
+        }
         synchronized (nativeAdsLock) {
             NativeAdHolder holder = nativeAds.get(adunit);
             return holder != null && holder.nativeAd != null;
@@ -822,10 +833,9 @@ public class AdManager {
                 loadState = AdLoadState.SHOWED;
                 return true;
             }
-            // When neither overlay nor direct show works, the stored splash interstitial is tried.
-            // The return value is the negation of that attempt, so a successful fallback show
-            // returns false.
-            return !showInterstitialAd(AdPlacement.Ins_splash.ordinal(), callback, isCheckConnection);
+            // When neither overlay nor direct show works, the stored splash interstitial is tried,
+            // and its result is returned.
+            return showInterstitialAd(AdPlacement.Ins_splash.ordinal(), callback, isCheckConnection);
 
         } else {
             Logger.debug("cannot show load ad due to : isShowAd: false");
