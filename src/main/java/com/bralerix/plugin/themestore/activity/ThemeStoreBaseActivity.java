@@ -142,17 +142,21 @@ public abstract class ThemeStoreBaseActivity<T> extends BaseActivity implements 
         try {
             // Only the two known ad types are destroyed; errors here are logged so destruction
             // continues.
-            if (nativeAd instanceof NativeAppInstallAd) {
-                ((NativeAppInstallAd) nativeAd).destroy();
-            } else if (nativeAd instanceof NativeContentAd) {
-                ((NativeContentAd) nativeAd).destroy();
-            }
+            destroyNativeAd();
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Cancels a pending delayed ad load so it cannot run after destruction.
         cancelRunnable(loadAdRunnable);
         super.onDestroy();
+    }
+
+    private void destroyNativeAd() {
+        if (nativeAd instanceof NativeAppInstallAd) {
+            ((NativeAppInstallAd) nativeAd).destroy();
+        } else if (nativeAd instanceof NativeContentAd) {
+            ((NativeContentAd) nativeAd).destroy();
+        }
     }
 
     @Override
@@ -254,11 +258,7 @@ public abstract class ThemeStoreBaseActivity<T> extends BaseActivity implements 
                         if (!requestAndShow && !isDestroyed()) {
                             // An unshown ad taken earlier, such as one with an empty headline, is
                             // released before it is replaced.
-                            if (nativeAd instanceof NativeAppInstallAd) {
-                                ((NativeAppInstallAd) nativeAd).destroy();
-                            } else if (nativeAd instanceof NativeContentAd) {
-                                ((NativeContentAd) nativeAd).destroy();
-                            }
+                            destroyNativeAd();
                             nativeAd = AdManager.getInstance()
                                     .takeNativeAd(adPlacement);
                             if (nativeAd != null) {
