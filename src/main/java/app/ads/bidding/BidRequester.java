@@ -218,8 +218,9 @@ public class BidRequester {
     /**
      * Expects a body shaped as {code, msg, data:{adType, nativeAd:{native:{...}}}}. A non-zero
      * code goes to onError with the server's code and msg, and code 0 with adType "native" parses
-     * data.nativeAd.native into a BidResult; another adType is ERROR_PARSE. Missing keys or wrong value types raise
-     * JSONException, which is reported as ERROR_PARSE with "content parse error".
+     * data.nativeAd.native into a BidResult; another adType is ERROR_PARSE. Missing keys or wrong
+     * value types raise JSONException, which is reported as ERROR_PARSE with "content parse
+     * error".
      */
     private <T> void parseNativeAd(InputStream inputStream, BidCallback<BidResponse> callback) {
         try {
