@@ -28,6 +28,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bralerix.plugin.R;
 import com.bralerix.plugin.manager.AdManager;
 import com.bralerix.plugin.manager.App;
 import com.bralerix.plugin.manager.ToolNotificationManager;
@@ -119,7 +120,8 @@ public class AdLoadingFragment extends Fragment {
      * Frames cycled by switchImage, one every 600 ms, wrapping from the last back to the first.
      */
     private int[] imageIds = new int[]{
-            2131165430, 2131165431, 2131165432, 2131165433, 2131165434
+            R.drawable.loading_frame_1, R.drawable.loading_frame_2, R.drawable.loading_frame_3,
+            R.drawable.loading_frame_4, R.drawable.loading_frame_5
     };
     private int imageIndex = 0;
     private int progress = 0;
@@ -182,7 +184,7 @@ public class AdLoadingFragment extends Fragment {
     }
 
     private void setLogo() {
-        logoView.setImageResource(2131165390);
+        logoView.setImageResource(R.drawable.splash_logo);
     }
 
     private void showAdOnEnter() {
@@ -225,10 +227,10 @@ public class AdLoadingFragment extends Fragment {
         // hit exactly once.
         if (progress == firstMilestone) {
             // change first label
-            titleView.setText(2131558471);
+            titleView.setText(R.string.loading_title_1);
         } else if (progress == secondMilestone) {
             // change second label
-            titleView.setText(2131558472);
+            titleView.setText(R.string.loading_title_2);
         }
         scheduleProgress();
     }
@@ -300,13 +302,13 @@ public class AdLoadingFragment extends Fragment {
         // Views are cached in fields and the rotation starts at once, before onViewCreated
         // schedules any timer. broadcastManager is set below, before onViewCreated registers
         // receivers through it.
-        View view = inflater.inflate(2131427402, container, false);
-        ViewBinder.bind(this, 2131165473, view);
-        logoView = (ImageView) view.findViewById(2131296443);
-        rotatingView = (ImageView) view.findViewById(2131296445);
-        titleView = (TextView) view.findViewById(2131296627);
-        progressBar = (ProgressBar) view.findViewById(2131296510);
-        percentView = (TextView) view.findViewById(2131296626);
+        View view = inflater.inflate(R.layout.fragment_ad_loading, container, false);
+        ViewBinder.bind(this, R.drawable.splash_bg, view);
+        logoView = (ImageView) view.findViewById(R.id.loading_logo);
+        rotatingView = (ImageView) view.findViewById(R.id.loading_image);
+        titleView = (TextView) view.findViewById(R.id.loading_title);
+        progressBar = (ProgressBar) view.findViewById(R.id.loading_progress);
+        percentView = (TextView) view.findViewById(R.id.loading_percent);
         setLogo();
         startRotation();
         broadcastManager = LocalBroadcastManager.getInstance(getContext());
@@ -362,7 +364,7 @@ public class AdLoadingFragment extends Fragment {
         } else {
             progressDelay = 30;
             adTimeout = 3000;
-            Toast.makeText(getContext(), 2131558536, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.no_network, Toast.LENGTH_SHORT).show();
         }
         // Every path that reaches here schedules the launch task, which is the fallback if no ad
         // event arrives before adTimeout.

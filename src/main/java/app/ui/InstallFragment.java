@@ -21,6 +21,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bralerix.plugin.R;
 import com.bralerix.plugin.activity.SplashActivity;
 import com.bralerix.plugin.manager.AppNameResolver;
 import com.bralerix.plugin.manager.ExitGuideManager;
@@ -104,10 +105,10 @@ public class InstallFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        installView = (SplashInstallView) inflater.inflate(2131427444, null);
+        installView = (SplashInstallView) inflater.inflate(R.layout.fragment_install, null);
         presenter = createPresenter();
 
-        View settingsIcon = installView.findViewById(2131296344);
+        View settingsIcon = installView.findViewById(R.id.install_settings);
         settingsIcon.setVisibility(View.VISIBLE);
         settingsIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -257,7 +258,7 @@ public class InstallFragment extends Fragment {
                 @Override
                 public void onClick(final View v) {
                     // Only clicks from the view with this id dismiss the dialog.
-                    if (v.getId() == 2131296337) {
+                    if (v.getId() == R.id.cancel_text) {
                         dismissDialog();
                     }
                 }

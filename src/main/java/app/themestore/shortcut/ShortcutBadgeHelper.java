@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import app.core.data.prefs.Preferences;
 
+import com.bralerix.plugin.R;
 import com.bralerix.plugin.manager.App;
 import com.bralerix.plugin.themestore.activity.ThemeStoreSplash;
 
@@ -57,9 +58,9 @@ public class ShortcutBadgeHelper {
                     shortcutIntent.setComponent(name);
                     installIntent.putExtra("android.intent.extra.shortcut.INTENT", shortcutIntent);
                     installIntent.putExtra("android.intent.extra.shortcut.NAME",
-                            context.getResources().getString(2131558578));
+                            context.getResources().getString(R.string.theme_store_shortcut_name));
                     installIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
-                            Intent.ShortcutIconResource.fromContext(context, 2131165515));
+                            Intent.ShortcutIconResource.fromContext(context, R.drawable.ic_theme_store_shortcut));
                     installIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
                     App.getAppContext().sendBroadcast(installIntent);
                 }

@@ -45,7 +45,7 @@ public class CleanerFloatView extends FrameLayout {
     }
 
     private void inflateLayout() {
-        inflater.inflate(2131427413, this);
+        inflater.inflate(R.layout.layout_cleaner_float, this);
     }
 
     /**
@@ -53,25 +53,25 @@ public class CleanerFloatView extends FrameLayout {
      * and the action button only dismisses.
      */
     private void setupBatteryLayout() {
-        View optimizeBg = findViewById(2131296609);
+        View optimizeBg = findViewById(R.id.optimize_bg);
         switch (viewType) {
             case 4:
-                optimizeBg.setBackgroundResource(2131165289);
-                descView.setText(context.getString(2131558465));
+                optimizeBg.setBackgroundResource(R.drawable.bg_battery_low);
+                descView.setText(context.getString(R.string.battery_low_desc));
                 break;
             case 5:
-                optimizeBg.setBackgroundResource(2131165288);
-                descView.setText(context.getString(2131558464));
+                optimizeBg.setBackgroundResource(R.drawable.bg_battery_full);
+                descView.setText(context.getString(R.string.battery_full_desc));
                 break;
             case 6:
-                optimizeBg.setBackgroundResource(2131165288);
-                descView.setText(context.getString(2131558543));
+                optimizeBg.setBackgroundResource(R.drawable.bg_battery_full);
+                descView.setText(context.getString(R.string.usb_disconnected_desc));
                 break;
         }
 
-        titleView.setText(2131558454);
+        titleView.setText(R.string.battery_float_title);
         iconView.setVisibility(View.GONE);
-        actionButton.setText(2131558534);
+        actionButton.setText(R.string.optimize_now_text);
         actionButton.setRepeatCount(ValueAnimator.INFINITE);
         actionButton.startShine();
         targetIntent = new Intent(context, BatteryOptimizeActivity.class);

@@ -15,6 +15,8 @@ import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 import android.view.animation.LinearInterpolator;
 
+import com.bralerix.plugin.R;
+
 /**
  * Button that periodically sweeps a shine bitmap from left to right across its face. The shine is
  * drawn on top of the normal button content.
@@ -25,7 +27,7 @@ public class FlashButton extends AppCompatButton {
         super(context, attrs);
         // The shine image is loaded once per instance. The bitmap's width sets both the start
         // offset and the sweep length.
-        shineBitmap = toBitmap(context.getResources().getDrawable(2131165438));
+        shineBitmap = toBitmap(context.getResources().getDrawable(R.drawable.flash_button_shine));
         // Start fully off the left edge so nothing shows until the first sweep.
         offsetX = -shineBitmap.getWidth();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -2,6 +2,7 @@ package com.bralerix.plugin.cleaner;
 
 import android.app.Activity;
 
+import com.bralerix.plugin.R;
 import com.bralerix.plugin.manager.AdManager;
 
 import app.ads.AdCallback;
@@ -31,7 +32,7 @@ class LoadAdListener extends AdCallback {
         // Shows the loaded ad for the requested placement and then replaces the activity
         // transition with custom animations.
         AdManager.getInstance().showNativeAdActivity(adUnit, activity, null, placement);
-        adActivity.overridePendingTransition(2130771988, 2130771989);
+        adActivity.overridePendingTransition(R.anim.ad_enter, R.anim.ad_exit);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.bralerix.plugin.cleaner;
 
+import com.bralerix.plugin.R;
 import com.bralerix.plugin.manager.AdManager;
 
 import app.ads.AdCallback;
@@ -26,7 +27,7 @@ class ShowAdListener extends AdCallback {
         // Uses the fallback unit from the first-stage listener, not the primary one.
         AdManager.getInstance()
             .showNativeAdActivity(loadListener.fallbackAdUnit, loadListener.activity, null, loadListener.placement);
-        loadListener.adActivity.overridePendingTransition(2130771988, 2130771989);
+        loadListener.adActivity.overridePendingTransition(R.anim.ad_enter, R.anim.ad_exit);
     }
 
     @Override

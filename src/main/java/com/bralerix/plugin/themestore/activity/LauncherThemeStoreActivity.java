@@ -19,7 +19,7 @@ public class LauncherThemeStoreActivity extends BaseActivity {
 
     @Override
     protected int getFragmentContainerId(){
-         return  2131296401;
+         return  R.id.fragment_container;
     }
 
     @Override
