@@ -46,14 +46,14 @@ public class RateDialogHelper {
         if (shouldShow()) {
             showDialog(context, listener);
             // The flag is written as soon as the dialog is shown, before any button is pressed.
-            markRated();
+            markShown();
             return true;
         }
 
         return false;
     }
 
-    private void markRated() {
+    private void markShown() {
         App.runOnWorker(new Runnable() {
             @Override
             public void run() {

@@ -91,8 +91,8 @@ public class ContentRepository {
 
             // The error overrides only delegate to the base ResultCallback handling.
             @Override
-            public void onClientError(Response<ResultData<RecommendList>> response, ApiClient.ErrorResponse response1, String errorBody) {
-                super.onClientError(response, response1, errorBody);
+            public void onClientError(Response<ResultData<RecommendList>> response, ApiClient.ErrorResponse errorResponse, String errorBody) {
+                super.onClientError(response, errorResponse, errorBody);
             }
 
             @Override
@@ -148,8 +148,7 @@ public class ContentRepository {
     private void cancelCall(Call call) {
         // Only calls that have started and are not yet cancelled get cancel(), so repeating
         // cancelAll does nothing extra.
-        boolean flag = call.isExecuted() && !call.isCanceled();
-        if (flag) {
+        if (call.isExecuted() && !call.isCanceled()) {
             call.cancel();
         }
     }

@@ -62,16 +62,16 @@ public class ThemeListPresenter implements PlayerControl {
         if (loading.compareAndSet(false, true)) {
             repository.fetchThemes(page, new ApiClient.ResultCallback<ResultData<ThemeList>>() {
                 @Override
-                public void onSuccess(Response<ResultData<ThemeList>> response, ResultData<ThemeList> item) {
-                    if (item == null) {
+                public void onSuccess(Response<ResultData<ThemeList>> response, ResultData<ThemeList> result) {
+                    if (result == null) {
                         return;
                     }
-                    if (item.getData() == null) {
+                    if (result.getData() == null) {
                         return;
                     }
 
                     // An empty page means the end of the list: start over from the first page.
-                    if (item.getData().themeList.size() != 0) {
+                    if (result.getData().themeList.size() != 0) {
                         page++;
                     } else {
                         page = 1;
@@ -82,7 +82,7 @@ public class ThemeListPresenter implements PlayerControl {
 
                     // For example, if page 3 returns 5 themes and 2 are installed, 3 reach the
                     // view and page becomes 4.
-                    for (Item theme : item.getData().themeList) {
+                    for (Item theme : result.getData().themeList) {
                         if (excludedPkgNames.contains(theme.pkgName)) {
                             continue;
                         }

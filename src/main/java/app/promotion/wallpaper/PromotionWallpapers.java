@@ -205,13 +205,6 @@ public class PromotionWallpapers {
 
     };
 
-    static {
-        new ArrayList<>();
-        (new String[1])[0] = "fonts/Helvetica_LT_33_Thin_Extended.ttf";
-        (new String[1])[0] = "fonts/Helvetica_LT_23_Ultra_Light_Extended.ttf";
-        (new String[1])[0] = "fonts/Helvetica_LT_33_Thin_Extended.ttf";
-    }
-
     /**
      * Only PROMOTION_WALLPAPER is used by the builders in this class.
      */

@@ -80,8 +80,8 @@ public class ShortcutBadgeHelper {
      * Adds to the stored total rather than replacing it, e.g. a stored 3 plus 2 shows 5. The
      * preference is written after the launcher update.
      */
-    public static void addBadgeCount(int max) {
-        int total = Preferences.getInt(App.getAppContext(), "sp_key_theme_store_badger_count", 0) + max;
+    public static void addBadgeCount(int count) {
+        int total = Preferences.getInt(App.getAppContext(), "sp_key_theme_store_badger_count", 0) + count;
         ComponentName name = new ComponentName(App.getAppContext(), ThemeStoreSplash.class);
         BadgeHelper.setBadgeCount(App.getAppContext(), name, total);
         Preferences.putInt(App.getAppContext(), "sp_key_theme_store_badger_count", total);

@@ -1,7 +1,6 @@
 package app.themestore.ui;
 
 import base.util.ThemeStatistics;
-import app.ads.AdCallback;
 import app.themestore.core.common.ImageLoader;
 
 import android.support.v7.widget.GridLayoutManager;
@@ -124,9 +123,9 @@ public class OemThemeAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AdManager.getInstance().tryShowBidderAd((AdCallback) null);
-                    String msgPre = "OEMThemeDownload" + OemThemeIds.getCurrentId();
-                    ThemeStatistics.downloadTheme(App.getAppContext(), item.pkgName, msgPre);
+                    AdManager.getInstance().tryShowBidderAd(null);
+                    String referrer = "OEMThemeDownload" + OemThemeIds.getCurrentId();
+                    ThemeStatistics.downloadTheme(App.getAppContext(), item.pkgName, referrer);
                 }
             });
         }

@@ -1,7 +1,6 @@
 package app.themestore.ui;
 
 import base.util.ThemeStatistics;
-import app.ads.AdCallback;
 import app.themestore.core.listener.ThemeDetailListener;
 import app.themestore.core.common.ImageLoader;
 
@@ -62,7 +61,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
                     return;
                 }
 
-                AdManager.getInstance().tryShowBidderAd((AdCallback) null);
+                AdManager.getInstance().tryShowBidderAd(null);
                 ThemeStatistics.downloadTheme(App.getAppContext(), item.pkgName, "OEMThemeDownload_preview");
             }
         });

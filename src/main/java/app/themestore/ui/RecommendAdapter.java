@@ -1,7 +1,6 @@
 package app.themestore.ui;
 
 import base.util.ThemeStatistics;
-import app.ads.AdCallback;
 import app.themestore.core.common.ImageLoader;
 
 import android.support.v7.widget.RecyclerView;
@@ -81,7 +80,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
             preview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AdManager.getInstance().tryShowBidderAd((AdCallback) null);
+                    AdManager.getInstance().tryShowBidderAd(null);
 
                     // For example, sourceId 2 gives "OEMThemeDownload" followed by whatever
                     // getIdBySource(2) returns.

@@ -24,7 +24,7 @@ public class SettingsActivity extends AppCompatActivity {
         // The notification manager listens to this key: turning it off cancels the notification,
         // turning it on posts it again.
         ToolNotificationManager.getInstance(getApplicationContext());
-        final SharedPreferences toolPrefs = getSharedPreferences("NEW_SHARED_PREFERENCES", 0);
+        final SharedPreferences toolPrefs = getSharedPreferences("NEW_SHARED_PREFERENCES", MODE_PRIVATE);
         CompoundButton toolSwitch = (CompoundButton) findViewById(R.id.settings_notification_tool_switch);
         toolSwitch.setChecked(toolPrefs.getBoolean("pref_key_show_notification_tool_show", true));
         toolSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -14,18 +14,18 @@ public class StickerLauncher extends Launcher {
         launchSticker(ctx, packageName);
     }
 
-    public void launchSticker(Context ctx, String rp) {
+    public void launchSticker(Context ctx, String packageName) {
         // A missing package or launch intent ends in the catch and is only logged, so nothing
         // opens.
         try {
-            Intent pi = ctx.getPackageManager().getLaunchIntentForPackage(rp);
+            Intent launchIntent = ctx.getPackageManager().getLaunchIntentForPackage(packageName);
             // NEW_TASK lets a non-Activity context start the activity.
-            pi.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_NEW_TASK);
-            pi.putExtra("currentFragment", "sticker");
-            ctx.startActivity(pi);
-        } catch (Exception el) {
-            el.printStackTrace();
+            launchIntent.putExtra("currentFragment", "sticker");
+            ctx.startActivity(launchIntent);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

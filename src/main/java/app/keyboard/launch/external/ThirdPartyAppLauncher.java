@@ -14,18 +14,18 @@ public class ThirdPartyAppLauncher extends Launcher {
         launchApp(ctx, packageName);
     }
 
-    public void launchApp(Context ctx, String rp) {
+    public void launchApp(Context ctx, String packageName) {
         // A package with no launch intent gives null, and the resulting exception is caught and
         // logged, so launching fails silently.
         try {
-            Intent pi = ctx.getPackageManager().getLaunchIntentForPackage(rp);
+            Intent launchIntent = ctx.getPackageManager().getLaunchIntentForPackage(packageName);
             // NEW_TASK is needed because ctx may not be an Activity.
-            pi.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_NEW_TASK);
-            pi.putExtra("from_third_sound", true);
-            ctx.startActivity(pi);
-        } catch (Exception el) {
-            el.printStackTrace();
+            launchIntent.putExtra("from_third_sound", true);
+            ctx.startActivity(launchIntent);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -19,14 +19,14 @@ public class ThemeActivityLauncher extends Launcher {
     /**
      * The flags set on i are added to the package manager's own flags on the launch intent.
      */
-    public void launchThemeActivity(Context ctx, String rp) {
+    public void launchThemeActivity(Context ctx, String packageName) {
         Intent i = new Intent();
         try {
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_NEW_TASK);
             // Null when the package is missing or has no launcher, and the failure is caught
             // below.
-            Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(rp);
+            Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(packageName);
             intent.addFlags(i.getFlags());
             intent.putExtra("fromtheme", true);
             intent.putExtra("themepackname", ctx.getPackageName());

@@ -16,13 +16,12 @@ public class ThemeSetupWizardLauncher extends Launcher {
         launchThemeSetupWizard(ctx, packageName);
     }
 
-    public void launchThemeSetupWizard(Context ctx, String rp) {
-        Intent i = new Intent();
+    public void launchThemeSetupWizard(Context ctx, String packageName) {
         try {
             Intent intent = new Intent();
-            // Limiting the intent to rp keeps other apps that declare the same action from
+            // Limiting the intent to packageName keeps other apps that declare the same action from
             // resolving it.
-            intent.setPackage(rp);
+            intent.setPackage(packageName);
             intent.setAction("com.kikatech.keyboard.kika.action.SETUP_WIZARD");
             // Implicit activity starts need the default category to match intent filters.
             intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -37,7 +36,8 @@ public class ThemeSetupWizardLauncher extends Launcher {
                 themeName = "Theme";
             }
             intent.putExtra("themename", themeName);
-            // If rp has no matching activity, the start throws and the error is only logged.
+            // If packageName has no matching activity, the start throws and the error is only
+            // logged.
             ctx.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
