@@ -87,7 +87,7 @@ public class AdLoadingFragment extends Fragment {
 
     private void startRotation() {
         rotationAnimator = ObjectAnimator.ofFloat(this.rotatingView, "rotationY", new float[]{0.0F, 360.0F}).setDuration(1200L);
-        rotationAnimator.setRepeatCount(-1);
+        rotationAnimator.setRepeatCount(ValueAnimator.INFINITE);
         rotationAnimator.start();
     }
 
@@ -187,7 +187,7 @@ public class AdLoadingFragment extends Fragment {
         logoView.setImageResource(R.drawable.splash_logo);
     }
 
-    private void showAdOnEnter() {
+    private void recordWifiState() {
         if (allowAdDisplay()) {
             ToolNotificationManager.getInstance().setWifiEnabled(WifiStateHelper.isWifiEnabled(App.getAppContext()));
         }
@@ -239,11 +239,11 @@ public class AdLoadingFragment extends Fragment {
         return true;
     }
 
-    protected boolean isAdLoaded() {
+    protected boolean isAdLoading() {
         return AdManager.getInstance().isLoadingState();
     }
 
-    protected boolean isAdFailed() {
+    protected boolean isAdLoaded() {
         return AdManager.getInstance().isLoadedState();
     }
 
@@ -327,8 +327,8 @@ public class AdLoadingFragment extends Fragment {
     }
 
     @Override
-    public void onViewCreated(View container, Bundle savedInstanceState) {
-        super.onViewCreated(container, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
             bundle.getBoolean("ARGUMENT_KEY_DISABLE_GO_TO_MAIN");
@@ -340,14 +340,13 @@ public class AdLoadingFragment extends Fragment {
             progressDelay = 70;
             adTimeout = 7000;
             registerAdReceiver();
-            // isAdFailed reads AdManager's loaded state and isAdLoaded reads its loading state.
-            // When the former is true, the fragment launches at once and schedules nothing.
-            if (isAdFailed()) {
+            // When an ad is loaded already, the fragment launches at once and schedules nothing.
+            if (isAdLoaded()) {
                 cancelTimers();
                 unregisterAdReceiver();
                 goToMain();
                 return;
-            } else if (isAdLoaded()) {
+            } else if (isAdLoading()) {
                 // is already loading, just wait for callback
                 AdManager.getInstance().setAdLoadListener(new AdManager.AdLoadListener() {
                     @Override
@@ -356,7 +355,7 @@ public class AdLoadingFragment extends Fragment {
                         AdManager.getInstance().setAdLoadListener(null);
                     }
                 });
-            } else if (!isAdFailed()) {
+            } else if (!isAdLoaded()) {
                 loadAd();
             } else {
                 adTimeout -= 3000;
@@ -373,7 +372,7 @@ public class AdLoadingFragment extends Fragment {
         scheduleLaunch();
         // allowAdDisplay returns true here, so this always records the current Wi-Fi state with
         // the notification manager unless a subclass overrides it.
-        showAdOnEnter();
+        recordWifiState();
     }
 
     private void launchMain(boolean launchBySplash) {
@@ -387,13 +386,13 @@ public class AdLoadingFragment extends Fragment {
             }
             Intent intent = new Intent(activity, MainActivityResolver.getMainActivityClass());
             //smartCross
-            Intent mIntent = activity.getIntent();
+            Intent launchIntent = activity.getIntent();
             // The extras are forwarded only when all three are present, and openType is replaced
             // by a fixed value.
-            if (mIntent.hasExtra("data") && mIntent.hasExtra("openType") && mIntent.hasExtra("showAlert")) {
-                intent.putExtra("data", mIntent.getStringExtra("data"));
+            if (launchIntent.hasExtra("data") && launchIntent.hasExtra("openType") && launchIntent.hasExtra("showAlert")) {
+                intent.putExtra("data", launchIntent.getStringExtra("data"));
                 intent.putExtra("openType", "SmartCross");
-                intent.putExtra("showAlert", mIntent.getBooleanExtra("showAlert", true));
+                intent.putExtra("showAlert", launchIntent.getBooleanExtra("showAlert", true));
             }
             if (launchBySplash) {
                 intent.putExtra("skip_splash", true);
@@ -404,7 +403,7 @@ public class AdLoadingFragment extends Fragment {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             if (AdConfig.localPushEnabled) {
                 intent.putExtra("IS_LOCAL_PUSH",
-                        mIntent.getBooleanExtra("IS_LOCAL_PUSH", false));
+                        launchIntent.getBooleanExtra("IS_LOCAL_PUSH", false));
             }
             startActivity(intent);
             activity.finish();

@@ -94,8 +94,7 @@ public class InstallFragment extends Fragment {
     }
 
     public static InstallFragment newInstance() {
-        InstallFragment fragment = new InstallFragment();
-        return fragment;
+        return new InstallFragment();
     }
 
     @Override
@@ -299,7 +298,7 @@ public class InstallFragment extends Fragment {
             // With the keyboard enabled, the permission dialog is never shown. The exit ad is used
             // when available, and otherwise false is returned.
             if (ExitGuideManager.getInstance().isGuideAvailable()) {
-                ExitGuideManager.getInstance().showExitAd(getActivity(), SplashActivity.exitAdCallback);
+                ExitGuideManager.getInstance().showExitAd(getActivity(), SplashActivity.exitAdRequestCode);
                 return true;
             }
         }

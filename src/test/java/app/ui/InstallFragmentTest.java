@@ -150,7 +150,7 @@ public class InstallFragmentTest {
         start(new Intent());
         activity.onBackPressed();
         ShadowActivity.IntentForResult ad = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(SplashActivity.exitAdCallback, ad.requestCode);
+        assertEquals(SplashActivity.exitAdRequestCode, ad.requestCode);
         assertEquals(AdmobInterstitialActivity.class.getName(), ad.intent.getComponent().getClassName());
         assertFalse(activity.isFinishing());
         shadowOf(activity).receiveResult(ad.intent, Activity.RESULT_OK, null);

@@ -17,7 +17,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * Request code of the exit ad shown when Back is pressed on the install page.
      */
-    public static int exitAdCallback = 102;
+    public static int exitAdRequestCode = 102;
 
     private InstallFragment installFragment;
 
@@ -51,7 +51,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == exitAdCallback) {
+        if (requestCode == exitAdRequestCode) {
             finish();
         }
     }

@@ -58,7 +58,7 @@ public class ExitGuideManagerTest {
         idle();
         assertTrue(guide.isGuideAvailable());
         splash.onBackPressed();
-        assertEquals(AdPlacement.Native_Guide_Exit.ordinal(), shownPlacement(splash, SplashActivity.exitAdCallback));
+        assertEquals(AdPlacement.Native_Guide_Exit.ordinal(), shownPlacement(splash, SplashActivity.exitAdRequestCode));
     }
 
     @Test

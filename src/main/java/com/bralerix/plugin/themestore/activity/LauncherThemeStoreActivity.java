@@ -48,18 +48,18 @@ public class LauncherThemeStoreActivity extends BaseActivity {
         View tabLayout = findViewById(R.id.id_tab_layout);
         switch (useType) {
             case 29:
-                ThemeRecommendFragment fragment1 = ThemeRecommendFragment.newInstance(4);
+                ThemeRecommendFragment singleListFragment = ThemeRecommendFragment.newInstance(4);
                 tabLayout.setVisibility(View.GONE);
-                loadFragment(fragment1);
+                loadFragment(singleListFragment);
                 break;
             case 30:
-                ThemeRecommendFragment fragment = ThemeRecommendFragment.newInstance(3);
+                ThemeRecommendFragment tabbedFragment = ThemeRecommendFragment.newInstance(3);
                 tabLayout.setVisibility(View.VISIBLE);
                 ThemeStoreViewHelper.setupTabLayout(tabLayout);
                 // In tabbed mode the toolbar back button is hidden, leaving only the system back
                 // key to close the page.
                 findViewById(R.id.toolbar_back).setVisibility(View.GONE);
-                loadFragment(fragment);
+                loadFragment(tabbedFragment);
                 break;
             default:
                 break;

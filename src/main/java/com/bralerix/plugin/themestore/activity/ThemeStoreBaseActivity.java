@@ -228,9 +228,9 @@ public abstract class ThemeStoreBaseActivity<T> extends BaseActivity implements 
             if (!needRequestAd) {
                 // Index 0 puts the ad below any other children of the container.
                 adContainer.addView(nativeAdView, 0);
-                // After showing a cached ad, another load is started with requestAndShow set, so
+                // After showing a cached ad, another load is started with preloadOnly set, so
                 // its result is not inserted here.
-                requestAdAndShow();
+                preloadAd();
             }
         }
 
@@ -239,23 +239,23 @@ public abstract class ThemeStoreBaseActivity<T> extends BaseActivity implements 
         }
     }
 
-    private void requestAdAndShow() {
-        // requestAndShow is true, so onAdLoaded ignores the result; this only fills the cache for
+    private void preloadAd() {
+        // preloadOnly is true, so onAdLoaded ignores the result; this only fills the cache for
         // later pages.
         loadAd(App.getAppContext(), getAdPlacementId(), true, true);
     }
 
     private void loadAd(final Context context,
                         final int adPlacement,
-                        final boolean requestAndShow,
+                        final boolean preloadOnly,
                         final boolean allowFallbackAD) {
         AdManager.getInstance()
                 .loadNativeAdWithRetry(context, adPlacement, new AdCallback() {
                     @Override
                     public void onAdLoaded() {
-                        // Only loads started without requestAndShow insert the ad into the
+                        // Only loads started without preloadOnly insert the ad into the
                         // container, and only while the page is not destroyed.
-                        if (!requestAndShow && !isDestroyed()) {
+                        if (!preloadOnly && !isDestroyed()) {
                             // An unshown ad taken earlier, such as one with an empty headline, is
                             // released before it is replaced.
                             destroyNativeAd();
@@ -267,14 +267,14 @@ public abstract class ThemeStoreBaseActivity<T> extends BaseActivity implements 
                                     if (!TextUtils.isEmpty(theAd.getHeadline())) {
                                         nativeAdView = createInstallAdView(theAd);
                                         adContainer.addView(nativeAdView, 0);
-                                        requestAdAndShow();
+                                        preloadAd();
                                     }
                                 } else if (nativeAd instanceof NativeContentAd) {
                                     NativeContentAd theAd = (NativeContentAd) nativeAd;
                                     if (!TextUtils.isEmpty(theAd.getHeadline())) {
                                         nativeAdView = createContentAdView(theAd);
                                         adContainer.addView(nativeAdView, 0);
-                                        requestAdAndShow();
+                                        preloadAd();
                                     }
                                 }
                             }
@@ -308,7 +308,7 @@ public abstract class ThemeStoreBaseActivity<T> extends BaseActivity implements 
                             // allowFallbackAD is false on the retry, so at most one fallback
                             // attempt is made per chain.
                             loadAd(context, getFallbackAdPlacementId(),
-                                    requestAndShow, false);
+                                    preloadOnly, false);
                         }
                     }
                 }, 0);

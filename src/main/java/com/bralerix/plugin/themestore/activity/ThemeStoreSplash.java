@@ -24,7 +24,7 @@ import com.bralerix.plugin.manager.App;
 @BaseActivity.PageName("page_theme_store_splash")
 public class ThemeStoreSplash extends BaseActivity implements ThemeLoadingFragment.LoadCallback {
 
-    private Fragment storeFragment = null;
+    private Fragment loadingFragment = null;
     private Fragment activeFragment = null;
 
     private void showFragment(Fragment fragment) {
@@ -35,9 +35,9 @@ public class ThemeStoreSplash extends BaseActivity implements ThemeLoadingFragme
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // Only storeFragment is hidden; any other active fragment stays visible.
-        if (storeFragment != null) {
-            transaction.hide(storeFragment);
+        // Only loadingFragment is hidden; any other active fragment stays visible.
+        if (loadingFragment != null) {
+            transaction.hide(loadingFragment);
         }
         activeFragment = fragment;
         // An added fragment is only shown again; otherwise it is added under its class name as
@@ -60,12 +60,12 @@ public class ThemeStoreSplash extends BaseActivity implements ThemeLoadingFragme
         setContentView(R.layout.activity_theme_loading);
     }
 
-    private void initStoreFragment() {
-        ThemeLoadingFragment loadingFragment = ThemeLoadingFragment.newInstance();
-        loadingFragment.setLoadCallback(this);
-        showFragment(loadingFragment);
+    private void initLoadingFragment() {
+        ThemeLoadingFragment fragment = ThemeLoadingFragment.newInstance();
+        fragment.setLoadCallback(this);
+        showFragment(fragment);
         // Set after showFragment, so the first call hides nothing.
-        storeFragment = loadingFragment;
+        loadingFragment = fragment;
     }
 
     @Override
@@ -123,7 +123,7 @@ public class ThemeStoreSplash extends BaseActivity implements ThemeLoadingFragme
         if (restored instanceof ThemeLoadingFragment) {
             ((ThemeLoadingFragment) restored).setLoadCallback(this);
         } else {
-            initStoreFragment();
+            initLoadingFragment();
         }
     }
 }
