@@ -31,8 +31,8 @@ public class AdActivity extends BaseActivity {
     /**
      * Loads adUnit first. LoadAdListener shows it on success, or else tries fallbackAdUnit.
      */
-    protected void showInterstitialAd(final int placement, int adUnit, int fallbackAdUnit) {
-        AdManager.getInstance().loadNativeAd(this, adUnit, new LoadAdListener(this, adUnit, this, placement, fallbackAdUnit));
+    protected void showInterstitialAd(final int requestCode, int adUnit, int fallbackAdUnit) {
+        AdManager.getInstance().loadNativeAd(this, adUnit, new LoadAdListener(this, adUnit, this, requestCode, fallbackAdUnit));
     }
 
     /**

@@ -54,23 +54,23 @@ public abstract class BaseNativeAdActivity extends AdActivity {
 
     protected abstract int getContentLayoutId();
 
-    protected abstract int getAdViewLayoutId();
+    protected abstract int getAdUnit();
 
-    protected abstract int getAdContainerLayoutId();
+    protected abstract int getFallbackAdUnit();
 
-    protected abstract int getLayoutId();
+    protected abstract int getNativeAdUnit();
 
-    protected abstract int getAdLayoutId();
+    protected abstract int getFallbackNativeAdUnit();
 
     protected abstract void initViews();
 
     /**
-     * Despite its name, this value is passed to rotateView as the repeat count; -1 equals
-     * ValueAnimator.INFINITE, so rotation repeats until ended.
+     * The repeat count rotateView passes on; with ValueAnimator.INFINITE the rotation repeats
+     * until ended.
      */
-    protected int getRotationDuration() {
-        return -1;
-    };
+    protected int getRotationRepeatCount() {
+        return ValueAnimator.INFINITE;
+    }
 
     protected void bindViews() {
         contentFrame = (FrameLayout) findViewById(R.id.content_frame);
@@ -123,8 +123,8 @@ public abstract class BaseNativeAdActivity extends AdActivity {
         bindViews();
         initViews();
         initRandom();
-        loadAd(101, getAdViewLayoutId(),
-                getAdContainerLayoutId(), getLayoutId(), getAdLayoutId());
+        loadAd(101, getAdUnit(),
+                getFallbackAdUnit(), getNativeAdUnit(), getFallbackNativeAdUnit());
         loadData();
     }
 
@@ -141,7 +141,7 @@ public abstract class BaseNativeAdActivity extends AdActivity {
      * On Lollipop and later the window colors the status bar itself; on KitKat the bar is made
      * translucent and a colored view is placed under it instead.
      */
-    public void setStatusBarColor2(Activity activity, final int color) {
+    public void setStatusBarColor(Activity activity, final int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// 兼容状态栏透明
             final Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -150,17 +150,17 @@ public abstract class BaseNativeAdActivity extends AdActivity {
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             final Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            ViewGroup mContentView = (ViewGroup) window.getDecorView();
+            ViewGroup decorView = (ViewGroup) window.getDecorView();
             // Reuses the tint view added by an earlier call, so repeated calls do not stack extra
             // views in the decor.
-            View mStatusBarTintView = mContentView.findViewById(R.id.statusView);
-            if (mStatusBarTintView != null) {
-                if (mStatusBarTintView.getVisibility() == View.GONE) {
-                    mStatusBarTintView.setVisibility(View.VISIBLE);
+            View statusBarTintView = decorView.findViewById(R.id.statusView);
+            if (statusBarTintView != null) {
+                if (statusBarTintView.getVisibility() == View.GONE) {
+                    statusBarTintView.setVisibility(View.VISIBLE);
                 }
-                mStatusBarTintView.setBackgroundColor(blendColor(color, 25));
+                statusBarTintView.setBackgroundColor(blendColor(color, 25));
             } else {
-                mContentView.addView(createStatusBarView(activity, color, 25));
+                decorView.addView(createStatusBarView(activity, color, 25));
             }
             // Pads the content below the translucent bar so it is not drawn beneath the tint view.
             fitSystemWindows(activity);
@@ -179,10 +179,10 @@ public abstract class BaseNativeAdActivity extends AdActivity {
     }
 
     private static void fitSystemWindows(Activity activity) {
-        ViewGroup mChildView = (ViewGroup) activity.findViewById(android.R.id.content);
-        int count = mChildView.getChildCount();
+        ViewGroup contentParent = (ViewGroup) activity.findViewById(android.R.id.content);
+        int count = contentParent.getChildCount();
         for (int i = 0; i < count; i++) {
-            final View childView = mChildView.getChildAt(i);
+            final View childView = contentParent.getChildAt(i);
             if (childView instanceof ViewGroup) {
                 childView.setFitsSystemWindows(true);
                 ((ViewGroup) childView).setClipToPadding(true);
@@ -190,17 +190,17 @@ public abstract class BaseNativeAdActivity extends AdActivity {
         }
     }
 
-    // Darkens the color by alpha4 / 255 and returns it fully opaque.
-    private static int blendColor(int color, int alpha4) {
-        // Scales each channel toward black. Example: alpha4 25 gives factor 1 - 25/255 ≈ 0.902, so
+    // Darkens the color by alpha / 255 and returns it fully opaque.
+    private static int blendColor(int color, int alpha) {
+        // Scales each channel toward black. Example: alpha 25 gives factor 1 - 25/255 ≈ 0.902, so
         // channel 200 becomes (int)(180.4 + 0.5) = 180.
-        final float alpha_ = 1 - alpha4 / 255f;
-        int r = (int) ((color >> 16 & 0xFF) * alpha_ + 0.5);
-        int g = (int) ((color >> 8 & 0xFF) * alpha_ + 0.5);
-        int b = (int) ((color & 0xFF) * alpha_ + 0.5);
-        // With alpha4 0 the input is returned unchanged, keeping its own alpha byte; otherwise the
+        final float factor = 1 - alpha / 255f;
+        int r = (int) ((color >> 16 & 0xFF) * factor + 0.5);
+        int g = (int) ((color >> 8 & 0xFF) * factor + 0.5);
+        int b = (int) ((color & 0xFF) * factor + 0.5);
+        // With alpha 0 the input is returned unchanged, keeping its own alpha byte; otherwise the
         // result is forced opaque.
-        if (alpha4 != 0) {
+        if (alpha != 0) {
             return 0xFF000000 | r << 16 | g << 8 | b;
         }
         return color;
@@ -277,7 +277,7 @@ public abstract class BaseNativeAdActivity extends AdActivity {
         if (view == null) {
             return null;
         }
-        final int repeat = getRotationDuration();
+        final int repeat = getRotationRepeatCount();
         return rotate(view, repeat, createInterpolator(), totalDuration,
                 ValueAnimator.RESTART, 0f, 360f);
     }
@@ -315,26 +315,26 @@ public abstract class BaseNativeAdActivity extends AdActivity {
         }
     }
 
-    protected void loadAd(final int scanId, final int allowId, final int readyId, final int contentId, final int contentId2) {
-        showInterstitialAd(scanId, allowId, readyId);
+    protected void loadAd(final int requestCode, final int adUnit, final int fallbackAdUnit, final int nativeAdUnit, final int fallbackNativeAdUnit) {
+        showInterstitialAd(requestCode, adUnit, fallbackAdUnit);
 
         final Context context = this;
-        // contentId is tried first; only on its failure is contentId2 requested, and a second
-        // failure leaves no ad shown.
-        AdManager.getInstance().loadNativeAdWithRetry(this, contentId, new AdCallback() {
+        // nativeAdUnit is tried first; only on its failure is fallbackNativeAdUnit requested, and a
+        // second failure leaves no ad shown.
+        AdManager.getInstance().loadNativeAdWithRetry(this, nativeAdUnit, new AdCallback() {
             @Override
             public void onAdLoaded() {
-                showAd(AdManager.getInstance().takeNativeAd(contentId));
+                showAd(AdManager.getInstance().takeNativeAd(nativeAdUnit));
             }
 
             @Override
             public void onAdFailed() {
                 // Fall back to the second native ad placement
                 AdManager.getInstance().loadNativeAdWithRetry(context,
-                        contentId2, new AdCallback() {
+                        fallbackNativeAdUnit, new AdCallback() {
                             @Override
                             public void onAdLoaded() {
-                                showAd(AdManager.getInstance().takeNativeAd(contentId2));
+                                showAd(AdManager.getInstance().takeNativeAd(fallbackNativeAdUnit));
                             }
 
                             @Override
@@ -368,12 +368,12 @@ public abstract class BaseNativeAdActivity extends AdActivity {
         }, 1);
     }
 
-    protected void showAd(Object object) {
+    protected void showAd(Object ad) {
         // Objects of any other type, including null from takeNativeAd, are ignored.
-        if (object instanceof NativeAppInstallAd) {
-            showInstallAd((NativeAppInstallAd) object);
-        } else if (object instanceof NativeContentAd) {
-            showContentAd((NativeContentAd) object);
+        if (ad instanceof NativeAppInstallAd) {
+            showInstallAd((NativeAppInstallAd) ad);
+        } else if (ad instanceof NativeContentAd) {
+            showContentAd((NativeContentAd) ad);
         }
     }
 }

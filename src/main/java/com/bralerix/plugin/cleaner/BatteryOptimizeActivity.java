@@ -43,7 +43,7 @@ public class BatteryOptimizeActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             if (intent == null) return;
             String action = intent.getAction();
-            if ("android.intent.action.CLOSE_SYSTEM_DIALOGS".equals(action)) {
+            if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(action)) {
                 onSystemDialogClosed();
             }
         }
@@ -89,7 +89,7 @@ public class BatteryOptimizeActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerReceiver(closeDialogReceiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+        registerReceiver(closeDialogReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         OptimizeStateNotifier.getInstance().notifyActivityShown();
         setContentView(R.layout.activity_battery_optimize);
         Intent intent = getIntent();

@@ -48,29 +48,29 @@ public class BatteryResultActivity extends BaseNativeAdActivity {
      */
     private void animateFlipIn(final View view) {
         view.setVisibility(View.VISIBLE);
-        ObjectAnimator anim1 = ObjectAnimator.ofFloat(view, "rotationX", new float[]{90.0f, 0.0f});
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(view, "scaleX", new float[]{0.5f, 1.0f});
-        ObjectAnimator anim3 = ObjectAnimator.ofFloat(view, "scaleY", new float[]{0.5f, 1.0f});
+        ObjectAnimator rotateX = ObjectAnimator.ofFloat(view, "rotationX", new float[]{90.0f, 0.0f});
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", new float[]{0.5f, 1.0f});
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", new float[]{0.5f, 1.0f});
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(new Animator[]{anim1, anim2, anim3});
+        animatorSet.playTogether(new Animator[]{rotateX, scaleX, scaleY});
         animatorSet.setDuration(320).setInterpolator(new LinearInterpolator());
         animatorSet.start();
     }
 
     @Override
-    protected int getAdLayoutId() {
+    protected int getFallbackNativeAdUnit() {
         // Returns the ordinal of an AdPlacement constant rather than a resource id, so the value
-        // follows the enum's declaration order; the same holds for the other layout getters here.
+        // follows the enum's declaration order; the same holds for the other ad unit getters here.
         return AdPlacement.Native_Battery_Boosting_Default.ordinal();
     }
 
     @Override
-    protected int getAdViewLayoutId() {
+    protected int getAdUnit() {
         return AdPlacement.Native_Battery_Boost_done.ordinal();
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getNativeAdUnit() {
         return AdPlacement.Native_Battery_Boosting.ordinal();
     }
 
@@ -83,10 +83,10 @@ public class BatteryResultActivity extends BaseNativeAdActivity {
     protected void initViews() {
         int cacheMb = CacheSizeHelper.getCacheMb();
 
-        TextView hourText = (TextView) findViewById(R.id.renwind_tv_time_1);
-        TextView hourValue = (TextView) findViewById(R.id.renwind_tv_time_tv_1);
-        TextView minuteText = (TextView) findViewById(R.id.renwind_tv_time_2);
-        TextView minuteValue = (TextView) findViewById(R.id.renwind_tv_time_tv_2);
+        TextView hourNumber = (TextView) findViewById(R.id.renwind_tv_time_1);
+        TextView hourUnit = (TextView) findViewById(R.id.renwind_tv_time_tv_1);
+        TextView minuteNumber = (TextView) findViewById(R.id.renwind_tv_time_2);
+        TextView minuteUnit = (TextView) findViewById(R.id.renwind_tv_time_tv_2);
         TextView title = (TextView) findViewById(R.id.flash_activity_result_banner_tv_title);
         TextView noBatteryText = (TextView) findViewById(R.id.flash_activity_result_battery_not_show);
         // Time fields show only when the cache size is non-zero and the intent has no "direct"
@@ -94,30 +94,30 @@ public class BatteryResultActivity extends BaseNativeAdActivity {
         if (cacheMb != 0 && !getIntent().hasExtra("direct")) {
             noBatteryText.setVisibility(View.GONE);
             title.setVisibility(View.VISIBLE);
-            hourText.setVisibility(View.VISIBLE);
-            hourValue.setVisibility(View.VISIBLE);
-            minuteText.setVisibility(View.VISIBLE);
-            minuteValue.setVisibility(View.VISIBLE);
+            hourNumber.setVisibility(View.VISIBLE);
+            hourUnit.setVisibility(View.VISIBLE);
+            minuteNumber.setVisibility(View.VISIBLE);
+            minuteUnit.setVisibility(View.VISIBLE);
 
-            hourText.setTypeface(typeface);
-            hourValue.setTypeface(typeface);
-            minuteText.setTypeface(typeface);
-            minuteValue.setTypeface(typeface);
+            hourNumber.setTypeface(typeface);
+            hourUnit.setTypeface(typeface);
+            minuteNumber.setTypeface(typeface);
+            minuteUnit.setTypeface(typeface);
 
-            // The cache size in MB is split into minutes and seconds: 135 puts "2" in minuteText
-            // and "15" in minuteValue. The hour fields get the typeface but no text here.
+            // The cache size in MB is split into minutes and seconds: 135 puts "2" in minuteNumber
+            // and "15" in minuteUnit. The hour fields get the typeface but no text here.
             int minutes = cacheMb / 60;
             int seconds = cacheMb % 60;
 
-            minuteText.setText(String.valueOf(minutes));
-            minuteValue.setText(String.valueOf(seconds));
+            minuteNumber.setText(String.valueOf(minutes));
+            minuteUnit.setText(String.valueOf(seconds));
         } else {
             noBatteryText.setVisibility(View.VISIBLE);
             title.setVisibility(View.GONE);
-            hourText.setVisibility(View.GONE);
-            hourValue.setVisibility(View.GONE);
-            minuteText.setVisibility(View.GONE);
-            minuteValue.setVisibility(View.GONE);
+            hourNumber.setVisibility(View.GONE);
+            hourUnit.setVisibility(View.GONE);
+            minuteNumber.setVisibility(View.GONE);
+            minuteUnit.setVisibility(View.GONE);
         }
         titleText.setVisibility(View.GONE);
     }
@@ -179,7 +179,7 @@ public class BatteryResultActivity extends BaseNativeAdActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarColor2(this, ContextCompat.getColor(this, R.color.battery_title_color));
+        setStatusBarColor(this, ContextCompat.getColor(this, R.color.battery_title_color));
     }
 
     @Override
@@ -207,11 +207,11 @@ public class BatteryResultActivity extends BaseNativeAdActivity {
         fadeOutView.setVisibility(View.VISIBLE);
         fadeInView.setVisibility(View.GONE);
 
-        ObjectAnimator anim1 = ObjectAnimator.ofFloat(fadeOutView, "rotationX", new float[]{0.0f, 90.0f});
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(fadeOutView, "scaleX", new float[]{1.0f, 0.5f});
-        ObjectAnimator anim3 = ObjectAnimator.ofFloat(fadeOutView, "scaleY", new float[]{1.0f, 0.5f});
+        ObjectAnimator rotateX = ObjectAnimator.ofFloat(fadeOutView, "rotationX", new float[]{0.0f, 90.0f});
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(fadeOutView, "scaleX", new float[]{1.0f, 0.5f});
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(fadeOutView, "scaleY", new float[]{1.0f, 0.5f});
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(new Animator[]{anim1, anim2, anim3});
+        animatorSet.playTogether(new Animator[]{rotateX, scaleX, scaleY});
         animatorSet.setDuration(320).setInterpolator(new LinearInterpolator());
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -250,7 +250,7 @@ public class BatteryResultActivity extends BaseNativeAdActivity {
     }
 
     @Override
-    protected int getAdContainerLayoutId() {
+    protected int getFallbackAdUnit() {
         return AdPlacement.Native_Battery_Boost_done_Default.ordinal();
     }
 

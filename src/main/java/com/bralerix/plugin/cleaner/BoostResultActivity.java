@@ -3,7 +3,7 @@
  * count from 0 to targetValue in valueText and unitText, plus looping wiggle, float and pulse sets
  * kept in runningAnimators. When the count ends, a chain runs, each step started from the previous
  * one's end: loops end and icons fade, the card slides down and back, then up off screen, the
- * panels fade, and finishRevealAnimation picks the last step. isAnimationReady and isRevealed let
+ * panels fade, and finishRevealAnimation picks the last step. adResultArrived and isRevealed let
  * onAdLoadedResult arrive before or after that chain and still reach showAllViews.
  */
 package com.bralerix.plugin.cleaner;
@@ -75,15 +75,15 @@ public class BoostResultActivity extends BaseNativeAdActivity {
     /**
      * Set by onAdLoadedResult; makes finishRevealAnimation go straight to showAllViews.
      */
-    private boolean isAnimationReady;
+    private boolean adResultArrived;
     /**
      * Count target: cache bytes from initRandom, later replaced in onAdLoadedResult by a random 30
      * to 99 read as megabytes.
      */
     private long targetValue;
-    private View headerView2;
+    private View boostCard;
 
-    private void cancelPendingAnimators() {
+    private void startCountAnimation() {
         // Counts from 0 to targetValue over 15 s, and FormattedSize splits each frame's byte count
         // into number and unit text. If targetValue is 0, the count shows only 0 but still ends
         // after 15 s, which starts the reveal chain.
@@ -121,15 +121,13 @@ public class BoostResultActivity extends BaseNativeAdActivity {
     }
 
     private void startRightFloatAnimations() {
-        View[] icons = this.rightIcons;
-        for (View view : icons) {
+        for (View view : rightIcons) {
             startFloatAnimation(view);
         }
     }
 
     private void startLeftWiggleAnimations() {
-        View[] icons = this.leftIcons;
-        for (View view : icons) {
+        for (View view : leftIcons) {
             startWiggleAnimation(view);
         }
     }
@@ -142,23 +140,23 @@ public class BoostResultActivity extends BaseNativeAdActivity {
         slideResultCard();
     }
 
-    private void collapseHeader() {
+    private void slideCardBack() {
         // Starts the card where slideResultCard left it and returns it to 0. With bottomPanel's
         // bottom at 1800 and the card's at 1200, it moves from 600 to 0. At the same time
         // bottomPanel starts a full height lower and rises into place.
-        Animator headerShift = animateTranslationY(headerView2, this.bottomPanel.getBottom() - headerView2.getBottom(), 0, 200);
+        Animator cardShift = animateTranslationY(boostCard, this.bottomPanel.getBottom() - boostCard.getBottom(), 0, 200);
         animateTranslationY(bottomPanel, bottomPanel.getHeight(), 0, 200);
         fadeIn(leftPanel, 200);
         fadeIn(rightPanel, 200);
-        // Only the header's end moves the chain on; the panel slides and fades run alongside it.
-        headerShift.addListener(new Animator.AnimatorListener() {
+        // Only the card's end moves the chain on; the panel slides and fades run alongside it.
+        cardShift.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                hideHeader();
+                slideCardOff();
             }
 
             @Override
@@ -171,10 +169,10 @@ public class BoostResultActivity extends BaseNativeAdActivity {
         });
     }
 
-    private void hideHeader() {
+    private void slideCardOff() {
         // Moves the card up by its own bottom coordinate so its bottom edge lands at the parent's
         // top: a bottom of 1200 gives translationY -1200.
-        Animator anim = animateTranslationY(headerView2, 0, -headerView2.getBottom(), 200);
+        Animator anim = animateTranslationY(boostCard, 0, -boostCard.getBottom(), 200);
         anim.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -182,7 +180,7 @@ public class BoostResultActivity extends BaseNativeAdActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                hideIcons();
+                fadeOutPanels();
             }
 
             @Override
@@ -195,8 +193,8 @@ public class BoostResultActivity extends BaseNativeAdActivity {
         });
     }
 
-    private void hideIcons() {
-        headerView2.setVisibility(View.GONE);
+    private void fadeOutPanels() {
+        boostCard.setVisibility(View.GONE);
         // The panels fade over 200 ms, with the left starting 100 ms later and the right 200 ms
         // later. Only the bottom panel's end continues the chain, so the side panels may still be
         // fading when it does.
@@ -229,7 +227,7 @@ public class BoostResultActivity extends BaseNativeAdActivity {
         rightPanel.setVisibility(View.GONE);
         // If the ad result already came, show the header and content now. Otherwise show the
         // interim icons and set isRevealed so onAdLoadedResult finishes later.
-        if (isAnimationReady) {
+        if (adResultArrived) {
             showAllViews(400);
         } else {
             revealResult(400);
@@ -237,9 +235,9 @@ public class BoostResultActivity extends BaseNativeAdActivity {
     }
 
     private void slideResultCard() {
-        // Slides the card down by the gap between bottomPanel's bottom and its own. collapseHeader
+        // Slides the card down by the gap between bottomPanel's bottom and its own. slideCardBack
         // starts from this same offset, so the card does not jump between the two steps.
-        ObjectAnimator anim = ObjectAnimator.ofFloat(headerView2, "translationY", new float[]{0.0f, (float) (bottomPanel.getBottom() - headerView2.getBottom())});
+        ObjectAnimator anim = ObjectAnimator.ofFloat(boostCard, "translationY", new float[]{0.0f, bottomPanel.getBottom() - boostCard.getBottom()});
         anim.setDuration(200).setInterpolator(new LinearInterpolator());
         anim.setRepeatCount(0);
         anim.addListener(new Animator.AnimatorListener() {
@@ -249,7 +247,7 @@ public class BoostResultActivity extends BaseNativeAdActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                collapseHeader();
+                slideCardBack();
             }
 
             @Override
@@ -264,13 +262,11 @@ public class BoostResultActivity extends BaseNativeAdActivity {
     }
 
     private void settleIcons() {
-        View[] icons = leftIcons;
-        for (View view : icons) {
+        for (View view : leftIcons) {
             // 10 ms fades clear every icon almost at once, right after their loops were ended.
             fadeOut(view, 10);
         }
-        icons = rightIcons;
-        for (View view : icons) {
+        for (View view : rightIcons) {
             fadeOut(view, 10);
         }
         fadeOut(centerIcon, 10);
@@ -285,8 +281,8 @@ public class BoostResultActivity extends BaseNativeAdActivity {
     }
 
     @Override
-    protected int getLayoutId() {
-        // An AdPlacement ordinal, as with the other layout getters in this class.
+    protected int getNativeAdUnit() {
+        // An AdPlacement ordinal, as with the other ad unit getters in this class.
         return AdPlacement.Native_Boosting.ordinal();
     }
 
@@ -302,19 +298,19 @@ public class BoostResultActivity extends BaseNativeAdActivity {
 
     @Override
     protected void onAdLoadedResult() {
-        isAnimationReady = true;
+        adResultArrived = true;
         // nextInt(100) gives 0 to 99, raised to at least 30, so the value is 30 to 99. It is read
         // as megabytes: 45 becomes 47185920 bytes in the summary text.
         targetValue = new Random(System.currentTimeMillis()).nextInt(100);
         if (targetValue < 30) {
             targetValue = 30;
         }
-        summaryText.setText(getString(R.string.booster_result_summary, FormattedSize.formatSize((long) targetValue * 1048576)));
+        summaryText.setText(getString(R.string.booster_result_summary, FormattedSize.formatSize(targetValue * 1048576)));
         cancelAnimationsOnMainThread();
         // The reveal chain already ended and showed the interim icons, so fade those out and show
         // the header and content here.
         if (isRevealed) {
-            fadeInIcons(100);
+            fadeOutInterimIcons(100);
             showAllViews(400);
         }
         ToolNotificationManager.getInstance().randomizeBoostPercent();
@@ -322,10 +318,10 @@ public class BoostResultActivity extends BaseNativeAdActivity {
 
     @Override
     protected void loadData() {
-        cancelPendingAnimators();
+        startCountAnimation();
         startLeftWiggleAnimations();
         startRightFloatAnimations();
-        startPulse(headerView2);
+        startPulse(boostCard);
     }
 
     public static Intent createIntent(Context context) {
@@ -344,14 +340,14 @@ public class BoostResultActivity extends BaseNativeAdActivity {
     @Override
     protected void bindViews() {
         super.bindViews();
-        headerView2 = findViewById(R.id.boost_anim_card);
+        boostCard = findViewById(R.id.boost_anim_card);
         leftIcons = new View[LEFT_ICON_IDS.length];
         for (int i = 0; i < LEFT_ICON_IDS.length; i++) {
             leftIcons[i] = findViewById(LEFT_ICON_IDS[i]);
         }
         rightIcons = new View[RIGHT_ICON_IDS.length];
-        for (int i2 = 0; i2 < RIGHT_ICON_IDS.length; i2++) {
-            rightIcons[i2] = findViewById(RIGHT_ICON_IDS[i2]);
+        for (int i = 0; i < RIGHT_ICON_IDS.length; i++) {
+            rightIcons[i] = findViewById(RIGHT_ICON_IDS[i]);
         }
         centerIcon = findViewById(R.id.center_icon);
         valueText = (TextView) findViewById(R.id.anim_value_text);
@@ -363,21 +359,21 @@ public class BoostResultActivity extends BaseNativeAdActivity {
         bottomIcon = findViewById(R.id.boost_anim_icon2);
         summaryText = (TextView) findViewById(R.id.boost_anim_text);
         // Formats targetValue as a plain byte count; if initRandom has not run yet, it is still 0.
-        summaryText.setText(getString(R.string.booster_result_summary, FormattedSize.formatSize((long) targetValue)));
+        summaryText.setText(getString(R.string.booster_result_summary, FormattedSize.formatSize(targetValue)));
     }
 
     @Override
-    protected int getAdContainerLayoutId() {
+    protected int getFallbackAdUnit() {
         return AdPlacement.Native_Boost_done_Default.ordinal();
     }
 
     @Override
-    protected int getAdLayoutId() {
+    protected int getFallbackNativeAdUnit() {
         return AdPlacement.Native_Boosting_Default.ordinal();
     }
 
     @Override
-    protected int getAdViewLayoutId() {
+    protected int getAdUnit() {
         return AdPlacement.Native_Boost_done.ordinal();
     }
 
@@ -386,17 +382,17 @@ public class BoostResultActivity extends BaseNativeAdActivity {
         // The fade lasts twice as long, so with 600 ms the fall restarts every 600 ms while the
         // fade restarts every 1200 ms.
         int distance = this.random.nextInt(300) + 500;
-        long startDelay = (long) (this.random.nextInt(200) + 200);
-        long duration = (long) (this.random.nextInt(200) + 500);
-        ObjectAnimator moveY = ObjectAnimator.ofFloat(view, "translationY", new float[]{0.0f, (float) distance});
+        long startDelay = this.random.nextInt(200) + 200;
+        long duration = this.random.nextInt(200) + 500;
+        ObjectAnimator moveY = ObjectAnimator.ofFloat(view, "translationY", new float[]{0.0f, distance});
         moveY.setDuration(duration).setInterpolator(new LinearInterpolator());
         moveY.setStartDelay(startDelay);
-        moveY.setRepeatCount(-1);
+        moveY.setRepeatCount(ObjectAnimator.INFINITE);
         moveY.setRepeatMode(ObjectAnimator.RESTART);
         ObjectAnimator fadeOut = ObjectAnimator.ofFloat(view, "alpha", new float[]{1.0f, 0.0f});
         fadeOut.setDuration(duration * 2).setInterpolator(new LinearInterpolator());
         fadeOut.setStartDelay(startDelay);
-        fadeOut.setRepeatCount(-1);
+        fadeOut.setRepeatCount(ObjectAnimator.INFINITE);
         fadeOut.setRepeatMode(ObjectAnimator.RESTART);
         AnimatorSet set = new AnimatorSet();
         set.playTogether(moveY, fadeOut);
@@ -409,23 +405,23 @@ public class BoostResultActivity extends BaseNativeAdActivity {
         // Rotation and alpha reverse each cycle. The scale animators keep the default restart
         // mode, which still loops smoothly because each runs 1 to the dip and back to 1.
         int angle = this.random.nextInt(6) + 5;
-        float minAlpha = ((float) (this.random.nextInt(4) + 2)) * 0.1f;
-        float minScale = ((float) (this.random.nextInt(5) + 1)) * 0.1f;
+        float minAlpha = (this.random.nextInt(4) + 2) * 0.1f;
+        float minScale = (this.random.nextInt(5) + 1) * 0.1f;
 
-        ObjectAnimator rotator = ObjectAnimator.ofFloat(view, "rotation", new float[]{(float) (-angle), 0.0f, (float) angle});
+        ObjectAnimator rotator = ObjectAnimator.ofFloat(view, "rotation", new float[]{-angle, 0.0f, angle});
         rotator.setDuration(400).setInterpolator(new LinearInterpolator());
-        rotator.setRepeatCount(-1);
+        rotator.setRepeatCount(ObjectAnimator.INFINITE);
         rotator.setRepeatMode(ObjectAnimator.REVERSE);
         ObjectAnimator fader = ObjectAnimator.ofFloat(view, "alpha", new float[]{1.0f, minAlpha, 0.0f});
         fader.setDuration(400).setInterpolator(new LinearInterpolator());
-        fader.setRepeatCount(-1);
+        fader.setRepeatCount(ObjectAnimator.INFINITE);
         fader.setRepeatMode(ObjectAnimator.REVERSE);
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", new float[]{1.0f, minScale, 1.0f});
         scaleX.setDuration(400).setInterpolator(new LinearInterpolator());
-        scaleX.setRepeatCount(-1);
+        scaleX.setRepeatCount(ObjectAnimator.INFINITE);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", new float[]{1.0f, minScale, 1.0f});
         scaleY.setDuration(400).setInterpolator(new LinearInterpolator());
-        scaleY.setRepeatCount(-1);
+        scaleY.setRepeatCount(ObjectAnimator.INFINITE);
         AnimatorSet set = new AnimatorSet();
         set.playTogether(rotator, fader, scaleX, scaleY);
         set.start();
@@ -438,8 +434,8 @@ public class BoostResultActivity extends BaseNativeAdActivity {
      */
     private Animator animateTranslationY(View view, int startY, int endY, int duration) {
         view.setVisibility(View.VISIBLE);
-        ObjectAnimator anim = ObjectAnimator.ofFloat(view, "translationY", new float[]{(float) startY, (float) endY});
-        anim.setDuration((long) duration).setInterpolator(new LinearInterpolator());
+        ObjectAnimator anim = ObjectAnimator.ofFloat(view, "translationY", new float[]{startY, endY});
+        anim.setDuration(duration).setInterpolator(new LinearInterpolator());
         anim.setRepeatCount(0);
         anim.start();
         return anim;
@@ -451,9 +447,9 @@ public class BoostResultActivity extends BaseNativeAdActivity {
      */
     private Animator fadeOut(View view, int duration, int delay) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", new float[]{1.0f, 0.0f});
-        animator.setStartDelay((long) delay);
+        animator.setStartDelay(delay);
         animator.setInterpolator(new DecelerateInterpolator());
-        animator.setDuration((long) duration);
+        animator.setDuration(duration);
         animator.start();
         return animator;
     }
@@ -462,31 +458,31 @@ public class BoostResultActivity extends BaseNativeAdActivity {
      * Fades the three interim icons out over the given time, clearing them before showAllViews
      * reveals the header and content.
      */
-    private void fadeInIcons(int duration) {
+    private void fadeOutInterimIcons(int duration) {
         fadeOut(centerIcon, duration);
         fadeOut(badgeView, duration);
         fadeOut(bottomIcon, duration);
     }
 
     private void startPulse(View view) {
-        ObjectAnimator anim1 = ObjectAnimator.ofFloat(view, "translationX", new float[]{-10.0f, 0.0f, 10.0f});
-        anim1.setDuration(200).setInterpolator(new LinearInterpolator());
-        anim1.setRepeatCount(-1);
-        anim1.setRepeatMode(ObjectAnimator.REVERSE);
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(view, "translationY", new float[]{10.0f, 0.0f, -10.0f});
-        anim2.setDuration(200).setInterpolator(new LinearInterpolator());
-        anim2.setRepeatCount(-1);
-        anim2.setRepeatMode(ObjectAnimator.REVERSE);
-        ObjectAnimator anim3 = ObjectAnimator.ofFloat(view, "scaleX", new float[]{1.0f, 0.9f, 1.0f});
-        anim3.setDuration(200).setInterpolator(new LinearInterpolator());
-        anim3.setRepeatCount(-1);
-        ObjectAnimator anim4 = ObjectAnimator.ofFloat(view, "scaleY", new float[]{1.0f, 0.9f, 1.0f});
-        anim4.setDuration(200).setInterpolator(new LinearInterpolator());
-        anim4.setRepeatCount(-1);
+        ObjectAnimator shakeX = ObjectAnimator.ofFloat(view, "translationX", new float[]{-10.0f, 0.0f, 10.0f});
+        shakeX.setDuration(200).setInterpolator(new LinearInterpolator());
+        shakeX.setRepeatCount(ObjectAnimator.INFINITE);
+        shakeX.setRepeatMode(ObjectAnimator.REVERSE);
+        ObjectAnimator shakeY = ObjectAnimator.ofFloat(view, "translationY", new float[]{10.0f, 0.0f, -10.0f});
+        shakeY.setDuration(200).setInterpolator(new LinearInterpolator());
+        shakeY.setRepeatCount(ObjectAnimator.INFINITE);
+        shakeY.setRepeatMode(ObjectAnimator.REVERSE);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", new float[]{1.0f, 0.9f, 1.0f});
+        scaleX.setDuration(200).setInterpolator(new LinearInterpolator());
+        scaleX.setRepeatCount(ObjectAnimator.INFINITE);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", new float[]{1.0f, 0.9f, 1.0f});
+        scaleY.setDuration(200).setInterpolator(new LinearInterpolator());
+        scaleY.setRepeatCount(ObjectAnimator.INFINITE);
         AnimatorSet animatorSet = new AnimatorSet();
         // The set plays the vertical jiggle of ±10 px, reversing every 200 ms, until
         // cancelAnimators ends it.
-        animatorSet.playTogether(anim2);
+        animatorSet.playTogether(shakeY);
         animatorSet.start();
         runningAnimators.add(animatorSet);
     }
@@ -497,7 +493,7 @@ public class BoostResultActivity extends BaseNativeAdActivity {
         view.setVisibility(View.VISIBLE);
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", new float[]{0.0f, 1.0f});
         animator.setInterpolator(new AccelerateInterpolator());
-        animator.setDuration((long) duration);
+        animator.setDuration(duration);
         animator.start();
     }
 

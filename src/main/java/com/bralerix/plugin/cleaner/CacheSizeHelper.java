@@ -22,14 +22,14 @@ public class CacheSizeHelper {
     }
 
     public static long getCacheBytes() {
-        long target = cachedCacheBytes;
+        long previous = cachedCacheBytes;
         cachedCacheBytes = randomCacheSize();
         // Zero means nothing has been cached yet, so the newly drawn value is returned. Every call
         // still draws the next value.
-        if (target == 0) {
+        if (previous == 0) {
             return cachedCacheBytes;
         } else {
-            return target;
+            return previous;
         }
     }
 
@@ -40,12 +40,12 @@ public class CacheSizeHelper {
     }
 
     public static int getCacheMb() {
-        int target = cachedCacheMb;
+        int previous = cachedCacheMb;
         cachedCacheMb = bytesToMb(randomCacheSize());
-        if (target == 0) {
+        if (previous == 0) {
             return cachedCacheMb;
         } else {
-            return target;
+            return previous;
         }
     }
 }

@@ -6,8 +6,8 @@ import java.util.Locale;
  * Size split into a number and a unit, both held as strings.
  */
 public class FormattedSize {
-    public FormattedSize(String size, String unit) {
-        this.value = size;
+    public FormattedSize(String value, String unit) {
+        this.value = value;
         this.unit = unit;
     }
 

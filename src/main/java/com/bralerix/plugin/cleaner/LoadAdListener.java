@@ -16,22 +16,22 @@ class LoadAdListener extends AdCallback {
     final AdActivity adActivity;
     final int adUnit;
     final Activity activity;
-    final int placement;
+    final int requestCode;
     final int fallbackAdUnit;
 
-    LoadAdListener(AdActivity adActivity, int adUnit, Activity activity, int placement, int fallbackAdUnit) {
+    LoadAdListener(AdActivity adActivity, int adUnit, Activity activity, int requestCode, int fallbackAdUnit) {
         this.adActivity = adActivity;
         this.adUnit = adUnit;
         this.activity = activity;
-        this.placement = placement;
+        this.requestCode = requestCode;
         this.fallbackAdUnit = fallbackAdUnit;
     }
 
     @Override
     public void onAdLoaded() {
-        // Shows the loaded ad for the requested placement and then replaces the activity
+        // Shows the loaded ad with the request code and then replaces the activity
         // transition with custom animations.
-        AdManager.getInstance().showNativeAdActivity(adUnit, activity, null, placement);
+        AdManager.getInstance().showNativeAdActivity(adUnit, activity, null, requestCode);
         adActivity.overridePendingTransition(R.anim.ad_enter, R.anim.ad_exit);
     }
 

@@ -74,12 +74,12 @@ public class MemoryUtil {
             FileInputStream memInfo = new FileInputStream(memInfoFile);
             BufferedReader br = new BufferedReader(new InputStreamReader(memInfo));
 
-            String read = br.readLine();
+            String firstLine = br.readLine();
             br.close();
 
             StringBuilder builder = new StringBuilder();
 
-            for (char c : read.toCharArray()) {
+            for (char c : firstLine.toCharArray()) {
                 if (c >= '0' && c <= '9') {
                     builder.append(c);
                 }

@@ -7,7 +7,7 @@ import app.ads.AdCallback;
 
 /**
  * Second-stage callback used after the primary unit fails. It shows the fallback unit with the
- * original placement.
+ * original request code.
  */
 class ShowAdListener extends AdCallback {
 
@@ -26,7 +26,7 @@ class ShowAdListener extends AdCallback {
     public void onAdLoaded() {
         // Uses the fallback unit from the first-stage listener, not the primary one.
         AdManager.getInstance()
-            .showNativeAdActivity(loadListener.fallbackAdUnit, loadListener.activity, null, loadListener.placement);
+            .showNativeAdActivity(loadListener.fallbackAdUnit, loadListener.activity, null, loadListener.requestCode);
         loadListener.adActivity.overridePendingTransition(R.anim.ad_enter, R.anim.ad_exit);
     }
 

@@ -17,23 +17,23 @@ public class TryOutKeyboardBoostResultActivity extends BoostResultActivity{
     }
 
     @Override
-    protected int getAdContainerLayoutId() {
+    protected int getFallbackAdUnit() {
         // Placements are passed as enum ordinals, so reordering AdPlacement changes these values.
         return AdPlacement.Native_Try_Out_KB_Boost_done_Default.ordinal();
     }
 
     @Override
-    protected int getAdLayoutId() {
+    protected int getFallbackNativeAdUnit() {
         return AdPlacement.Native_Try_Out_KB_Boosting_Default.ordinal();
     }
 
     @Override
-    protected int getAdViewLayoutId() {
+    protected int getAdUnit() {
         return AdPlacement.Native_Try_Out_KB_Boost_done.ordinal();
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getNativeAdUnit() {
         return AdPlacement.Native_Try_Out_KB_Boosting.ordinal();
     }
 }

@@ -38,14 +38,14 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
         } else if (Intent.ACTION_POWER_DISCONNECTED.equalsIgnoreCase(intent.getAction())) {
             // Same suppression preference as BatteryStatusReceiver; while true, no disconnect
             // window is shown.
-            boolean result = Preferences.getBoolean(context, "pref_battery_activtity_show", false);
-            if (result) {
+            boolean optimizeScreenShown = Preferences.getBoolean(context, "pref_battery_activtity_show", false);
+            if (optimizeScreenShown) {
                 return;
             }
-            boolean battery = ShortcutPackagesStore.contains(context, context.getPackageName());
+            boolean inShortcutStore = ShortcutPackagesStore.contains(context, context.getPackageName());
             // Unlike the battery receiver, only "pref_key_battry" is checked here, not the lock
             // preference.
-            if (battery && Preferences.getBoolean(context, "pref_key_battry", true)) {
+            if (inShortcutStore && Preferences.getBoolean(context, "pref_key_battry", true)) {
                 FloatWindowManager.getInstance().show(context, 6);
             }
         }

@@ -47,7 +47,7 @@ public class KeyboardInstallNotificationService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("KeyboardInstall",
                     getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
             builder.setChannelId("KeyboardInstall");

@@ -65,7 +65,7 @@ public class ToolService extends Service {
      */
     private boolean switchMobileData(boolean enabled) {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).setDataEnabled(enabled);
             } else {
                 Method setMobileDataEnabledMethod = ConnectivityManager.class
