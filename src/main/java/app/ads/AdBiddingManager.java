@@ -40,11 +40,11 @@ public class AdBiddingManager {
         this.bidAd = bidAd;
     }
 
-    public boolean showBidderAd(Context activity) {
+    public boolean showBidderAd(Context context) {
         if (AdBiddingManager.getInstance().getBidAd() != null) {
-            Intent intent = new Intent(activity, BidderAdActivity.class);
+            Intent intent = new Intent(context, BidderAdActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity.startActivity(intent);
+            context.startActivity(intent);
 
             return true;
         } else {

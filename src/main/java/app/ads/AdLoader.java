@@ -79,11 +79,11 @@ public class AdLoader {
      * Returns true only when a native ad is stored and the activity has been started;
      * FLAG_ACTIVITY_NEW_TASK lets a non-Activity context start it.
      */
-    public static boolean showBrandInterstitial(Context activity) {
+    public static boolean showBrandInterstitial(Context context) {
         if (AdLoader.getInstance().getNativeAd() != null) {
-            Intent intent = new Intent(activity, AdmobBrandInterstitialAcitivity.class);
+            Intent intent = new Intent(context, AdmobBrandInterstitialAcitivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity.startActivity(intent);
+            context.startActivity(intent);
 
             return true;
         } else {
@@ -96,11 +96,11 @@ public class AdLoader {
      * without a lookup.
      */
     public static String getConfigValue(String key) {
-        String unitId = null;
+        String value = null;
         if (!TextUtils.isEmpty(key)) {
-            unitId = ResourceUtils.getString(App.getAppContext(), key);
+            value = ResourceUtils.getString(App.getAppContext(), key);
         }
-        return unitId;
+        return value;
     }
 
     /**
@@ -133,14 +133,14 @@ public class AdLoader {
                 callback.onAdClosed();
             }
 
-            // The failure code i does not affect the retry. onAdFailed is sent only from the
+            // The failure code does not affect the retry. onAdFailed is sent only from the
             // nested listener, so the callback hears of a failure only after both units have
             // failed.
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // 没有填充广告时，换用 Ins_splash 的广告单元重新加载
-                String unitId = AdManager.getInstance().getAdUnitResourceName(AdPlacement.Ins_splash.ordinal());
+                String unitId = AdManager.getInstance().getAdUnitId(AdPlacement.Ins_splash.ordinal());
 
                 // The nested request is handled the same way, except that its failure ends the
                 // chain with callback.onAdFailed() and there is no further retry.
@@ -164,8 +164,8 @@ public class AdLoader {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         callback.onAdFailed();
                     }
 
@@ -276,10 +276,10 @@ public class AdLoader {
 
                 // App-install ads bind their icon here, while content ads put their logo into the
                 // same ad_app_icon view.
-                ImageView imageView = (ImageView) customAdView.findViewById(R.id.ad_app_icon);
-                NativeAd.Image adImage = ((NativeAppInstallAd) ad).getIcon();
-                if (adImage != null && imageView != null) {
-                    imageView.setImageDrawable(adImage.getDrawable());
+                ImageView iconView = (ImageView) customAdView.findViewById(R.id.ad_app_icon);
+                NativeAd.Image icon = ((NativeAppInstallAd) ad).getIcon();
+                if (icon != null && iconView != null) {
+                    iconView.setImageDrawable(icon.getDrawable());
                 }
 
                 TextView callToActionView = (TextView) customAdView.findViewById(R.id.ad_call_to_action);
@@ -288,19 +288,19 @@ public class AdLoader {
                 TextView bodyView = (TextView) customAdView.findViewById(R.id.ad_body);
                 bodyView.setText(((NativeAppInstallAd) ad).getBody());
 
-                ImageView imageView1 = (ImageView) customAdView.findViewById(R.id.ad_image);
+                ImageView mainImageView = (ImageView) customAdView.findViewById(R.id.ad_image);
                 List<NativeAd.Image> images = ((NativeAppInstallAd) ad).getImages();
                 // Only the first image is shown; a null or empty list leaves the ImageView as it
                 // was.
-                if (images != null && !images.isEmpty() && imageView1 != null) {
-                    imageView1.setImageDrawable(((NativeAppInstallAd) ad).getImages().get(0).getDrawable());
+                if (images != null && !images.isEmpty() && mainImageView != null) {
+                    mainImageView.setImageDrawable(((NativeAppInstallAd) ad).getImages().get(0).getDrawable());
                 }
 
                 // Registers the asset views with the container before the ad is attached in the
                 // posted runnable below.
                 appInstallAdView.setHeadlineView(headlineView);
-                appInstallAdView.setIconView(imageView);
-                appInstallAdView.setImageView(imageView1);
+                appInstallAdView.setIconView(iconView);
+                appInstallAdView.setImageView(mainImageView);
                 appInstallAdView.setCallToActionView(callToActionView);
                 appInstallAdView.setBodyView(bodyView);
 
@@ -328,10 +328,10 @@ public class AdLoader {
                 TextView headlineView = (TextView) customAdView.findViewById(R.id.ad_headline);
                 headlineView.setText(((NativeContentAd) ad).getHeadline());
 
-                ImageView imageView = (ImageView) customAdView.findViewById(R.id.ad_app_icon);
-                NativeAd.Image adImage = ((NativeContentAd) ad).getLogo();
-                if (adImage != null && imageView != null) {
-                    imageView.setImageDrawable(adImage.getDrawable());
+                ImageView logoView = (ImageView) customAdView.findViewById(R.id.ad_app_icon);
+                NativeAd.Image logo = ((NativeContentAd) ad).getLogo();
+                if (logo != null && logoView != null) {
+                    logoView.setImageDrawable(logo.getDrawable());
                 }
 
                 TextView callToActionView = (TextView) customAdView.findViewById(R.id.ad_call_to_action);
@@ -340,15 +340,15 @@ public class AdLoader {
                 TextView bodyView = (TextView) customAdView.findViewById(R.id.ad_body);
                 bodyView.setText(((NativeContentAd) ad).getBody());
 
-                ImageView imageView1 = (ImageView) customAdView.findViewById(R.id.ad_image);
+                ImageView mainImageView = (ImageView) customAdView.findViewById(R.id.ad_image);
                 List<NativeAd.Image> images = ((NativeContentAd) ad).getImages();
-                if (images != null && !images.isEmpty() && imageView1 != null) {
-                    imageView1.setImageDrawable(((NativeContentAd) ad).getImages().get(0).getDrawable());
+                if (images != null && !images.isEmpty() && mainImageView != null) {
+                    mainImageView.setImageDrawable(((NativeContentAd) ad).getImages().get(0).getDrawable());
                 }
 
                 contentAdView.setHeadlineView(headlineView);
-                contentAdView.setLogoView(imageView);
-                contentAdView.setImageView(imageView1);
+                contentAdView.setLogoView(logoView);
+                contentAdView.setImageView(mainImageView);
                 contentAdView.setCallToActionView(callToActionView);
                 contentAdView.setBodyView(bodyView);
 

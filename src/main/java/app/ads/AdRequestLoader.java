@@ -14,10 +14,10 @@ public class AdRequestLoader extends AdRequestProvider {
     @Override
     public boolean isReady() {
         if (AdConfig.useNativeAds) {
-            return isEnabled() && (isThemeEnabled(AdPlacement.Native_Theme_Apply.ordinal()) || isThemeEnabled(AdPlacement.Native_Theme_Apply_Default.ordinal()));
+            return isEnabled() && (isPlacementReady(AdPlacement.Native_Theme_Apply.ordinal()) || isPlacementReady(AdPlacement.Native_Theme_Apply_Default.ordinal()));
         }
 
-        return isEnabled() && (isThemeEnabled(AdPlacement.Ins_active.ordinal()));
+        return isEnabled() && (isPlacementReady(AdPlacement.Ins_active.ordinal()));
     }
 
     @Override
@@ -27,9 +27,9 @@ public class AdRequestLoader extends AdRequestProvider {
 
             // Order matters: Native_Theme_Apply wins when both are ready, and false is returned
             // without calling AdManager when neither is.
-            if (isThemeEnabled(AdPlacement.Native_Theme_Apply.ordinal())) {
+            if (isPlacementReady(AdPlacement.Native_Theme_Apply.ordinal())) {
                 placement = AdPlacement.Native_Theme_Apply.ordinal();
-            } else if (isThemeEnabled(AdPlacement.Native_Theme_Apply_Default.ordinal())) {
+            } else if (isPlacementReady(AdPlacement.Native_Theme_Apply_Default.ordinal())) {
                 placement = AdPlacement.Native_Theme_Apply_Default.ordinal();
             } else {
                 return false;
@@ -42,14 +42,14 @@ public class AdRequestLoader extends AdRequestProvider {
     }
 
     /**
-     * The same position means a native-ad check or an interstitial-readiness check, depending on
+     * The same placement means a native-ad check or an interstitial-readiness check, depending on
      * the mode flag.
      */
-    private boolean isThemeEnabled(int position) {
+    private boolean isPlacementReady(int placement) {
         if (AdConfig.useNativeAds) {
-            return AdManager.getInstance().hasNativeAd(position);
+            return AdManager.getInstance().hasNativeAd(placement);
         } else {
-            return AdManager.getInstance().isInterstitialReady(position);
+            return AdManager.getInstance().isInterstitialReady(placement);
         }
     }
 }

@@ -103,7 +103,7 @@ public class BidRequester {
                     // A null params leaves the url unchanged; an empty url throws
                     // IllegalArgumentException, which the IOException catch does not cover.
                     String requestUrl = buildUrl(url, params);
-                    URL url = new URL(requestUrl.toString());
+                    URL url = new URL(requestUrl);
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setConnectTimeout(2000);
                     connection.setReadTimeout(2000);
@@ -114,7 +114,7 @@ public class BidRequester {
 
                     int responseCode = connection.getResponseCode();
                     if (callback != null) {
-                        if (responseCode == 200) {
+                        if (responseCode == HttpURLConnection.HTTP_OK) {
                             InputStream inputStream = connection.getInputStream();
                             if (inputStream != null) {
                                 String content = readStream(inputStream);
@@ -156,7 +156,7 @@ public class BidRequester {
                 HttpURLConnection connection = null;
                 try {
                     String requestUrl = buildUrl(url, params);
-                    URL url = new URL(requestUrl.toString());
+                    URL url = new URL(requestUrl);
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setConnectTimeout(2000);
                     connection.setReadTimeout(2000);

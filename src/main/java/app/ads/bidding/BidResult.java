@@ -115,13 +115,13 @@ public class BidResult implements BidResponse {
         switch (id) {
             case 7: {
                 JSONObject desc = (JSONObject) asset.get("data");
-                String d = desc.getString("value");
+                String description = desc.getString("value");
             }
             break;
             case 6: {
                 JSONObject max = (JSONObject) asset.get("data");
-                String m = max.getString("value");
-                float score = Float.parseFloat(m);
+                String scoreText = max.getString("value");
+                float score = Float.parseFloat(scoreText);
             }
             break;
             case 5: {
@@ -146,15 +146,13 @@ public class BidResult implements BidResponse {
             }
             break;
             case 2: {
-                JSONObject brand = (JSONObject) asset.get("data");
-                String b = brand.getString("value");
-                this.brand = b;
+                JSONObject brandData = (JSONObject) asset.get("data");
+                brand = brandData.getString("value");
             }
             break;
             case 1: {
-                JSONObject title = (JSONObject) asset.get("title");
-                String t = title.getString("text");
-                this.title = t;
+                JSONObject titleObject = (JSONObject) asset.get("title");
+                title = titleObject.getString("text");
             }
             break;
         }

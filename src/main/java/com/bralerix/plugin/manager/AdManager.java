@@ -22,8 +22,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -130,7 +128,6 @@ public class AdManager {
 
     private AdManager() {
         AdIntegrationMode.Integrated_ins.ordinal();
-        new Handler(Looper.getMainLooper());
         lastRequestTime = 0;
         bidderPending = false;
         // The application context is kept so the singleton does not hold an activity.
@@ -315,7 +312,7 @@ public class AdManager {
                 }
                 // With a bid pending, whichever result settles the state first is the one
                 // reported, so the caller is notified at most once per race.
-                long curntime = System.currentTimeMillis();
+                long currentTime = System.currentTimeMillis();
                 // Once a bid has loaded, the regular ad is not reported, and the state stays
                 // BIDDER_LOADED rather than becoming LOADED.
                 if (loadState == AdLoadState.BIDDER_LOADED) {
@@ -330,7 +327,7 @@ public class AdManager {
                     // Within 2000 ms of the bid request the regular ad is only marked LOADED and
                     // stays silent. For example, if it loads 1500 ms after the request, the bid's
                     // success or failure handler reports it instead; at 2500 ms it reports itself.
-                    if (curntime - lastRequestTime > 2000) {
+                    if (currentTime - lastRequestTime > 2000) {
                         if (callback != null) {
                             callback.onAdLoaded();
                         }
@@ -445,7 +442,7 @@ public class AdManager {
      * @param adUnit 广告类型
      * @return 广告ID
      */
-    public String getAdUnitResourceName(int adUnit) {
+    public String getAdUnitId(int adUnit) {
         // Returns the resource-backed ID for a unit, or null if the unit has no mapped name.
         return resolveAdUnitId(adUnitResourceNames.get(adUnit));
     }
@@ -489,9 +486,9 @@ public class AdManager {
         if (!AdConfig.nativeAdEnabled) {
             return;
         }
-        // Three attempts are passed through to AdLoader, which handles the retries.
-        final int retryCount = 3;
-        loadNativeAdWithRetry(context, adUnit, callback, retryCount);
+        // AdChoices placement 3 is passed through to AdLoader.buildAdLoader.
+        final int adChoicesPlacement = 3;
+        loadNativeAdWithRetry(context, adUnit, callback, adChoicesPlacement);
     }
 
     /**
@@ -499,11 +496,11 @@ public class AdManager {
      *
      * @param context    context
      * @param adUnit 广告类型
-     * @param retryCount 重试次数
+     * @param adChoicesPlacement AdChoices 图标位置
      */
 
     public void loadNativeAdWithRetry(final Context context, final int adUnit, final AdCallback callback,
-                                      int retryCount) {
+                                      int adChoicesPlacement) {
         if (!AdConfig.nativeAdEnabled || Preferences.getBoolean(this.context, "noAd", false)) {
             return;
         }
@@ -534,24 +531,24 @@ public class AdManager {
             nativeAds.remove(adUnit);
             nativeAds.append(adUnit, holder);
         }
-        String adUnitId = AdManager.getInstance().getAdUnitResourceName(adUnit);
+        String adUnitId = AdManager.getInstance().getAdUnitId(adUnit);
         AdLoader.buildAdLoader(context, adUnitId, new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
             public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
                 synchronized (nativeAdsLock) {
                     // If the slot was cleared while loading, for example by onAdLeftApplication, a
                     // fresh holder is created so the delivered ad is not lost.
-                    NativeAdHolder holder1 = nativeAds.get(adUnit);
+                    NativeAdHolder currentHolder = nativeAds.get(adUnit);
 
-                    if (holder1 != null) {
-                        holder1.state = NativeAdState.AD_LOADED;
-                        holder1.nativeAd = nativeAppInstallAd;
+                    if (currentHolder != null) {
+                        currentHolder.state = NativeAdState.AD_LOADED;
+                        currentHolder.nativeAd = nativeAppInstallAd;
                     } else {
-                        NativeAdHolder holder2 = new NativeAdHolder();
-                        holder2.state = NativeAdState.AD_LOADED;
-                        holder2.nativeAd = nativeAppInstallAd;
+                        NativeAdHolder newHolder = new NativeAdHolder();
+                        newHolder.state = NativeAdState.AD_LOADED;
+                        newHolder.nativeAd = nativeAppInstallAd;
                         nativeAds.remove(adUnit);
-                        nativeAds.append(adUnit, holder2);
+                        nativeAds.append(adUnit, newHolder);
                     }
                 }
                 if (callback != null) {
@@ -563,24 +560,22 @@ public class AdManager {
             @Override
             public void onContentAdLoaded(NativeContentAd nativeContentAd) {
                 synchronized (nativeAdsLock) {
-                    NativeAdHolder holder1 = nativeAds.get(adUnit);
+                    NativeAdHolder currentHolder = nativeAds.get(adUnit);
 
-                    if (holder1 != null) {
-                        holder1.state = NativeAdState.AD_LOADED;
-                        holder1.nativeAd = nativeContentAd;
+                    if (currentHolder != null) {
+                        currentHolder.state = NativeAdState.AD_LOADED;
+                        currentHolder.nativeAd = nativeContentAd;
                     } else {
-                        NativeAdHolder holder2 = new NativeAdHolder();
-                        holder2.state = NativeAdState.AD_LOADED;
-                        holder2.nativeAd = nativeContentAd;
+                        NativeAdHolder newHolder = new NativeAdHolder();
+                        newHolder.state = NativeAdState.AD_LOADED;
+                        newHolder.nativeAd = nativeContentAd;
                         nativeAds.remove(adUnit);
-                        nativeAds.append(adUnit, holder2);
+                        nativeAds.append(adUnit, newHolder);
                     }
                 }
                 if (callback != null) {
                     callback.onAdLoaded();
                 }
-                String message = "onAppInstallAdLoaded(" + adUnitId + ") loader.mAdObj : " + holder.nativeAd;
-
             }
         }, new AdListener() {
             public void onAdClosed() {
@@ -624,7 +619,7 @@ public class AdManager {
                     callback.onAdClicked();
                 }
             }
-        }, retryCount);
+        }, adChoicesPlacement);
     }
 
     /**
@@ -650,7 +645,7 @@ public class AdManager {
                 Intent intent = new Intent(context, AdmobInterstitialActivity.class);
                 // The activity looks up the cached native ad by this placement index.
                 bundle.putInt("EXTRA_KEY_NATIVE_AD_ID", adUnit);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtras(bundle);
                 context.startActivity(intent);
                 return true;
@@ -659,7 +654,7 @@ public class AdManager {
         return false;
     }
 
-    public boolean showNativeAdActivity(int adUnit, Activity context, AdEventCallback callback, int resultCode) {
+    public boolean showNativeAdActivity(int adUnit, Activity activity, AdEventCallback callback, int requestCode) {
         if (Preferences.getBoolean(this.context, "noAd", false)) {
             return false;
         }
@@ -671,12 +666,11 @@ public class AdManager {
         }
         if (hasNativeAd(adUnit)) {
             Bundle bundle = new Bundle();
-            Intent intent = new Intent(context, AdmobInterstitialActivity.class);
+            Intent intent = new Intent(activity, AdmobInterstitialActivity.class);
             bundle.putInt("EXTRA_KEY_NATIVE_AD_ID", adUnit);
             intent.putExtras(bundle);
-            // resultCode is used as the request code, so the caller's onActivityResult can tell
-            // this ad apart.
-            context.startActivityForResult(intent, resultCode);
+            // The caller's requestCode lets its onActivityResult tell this ad apart.
+            activity.startActivityForResult(intent, requestCode);
             return true;
         }
         return false;
@@ -810,7 +804,7 @@ public class AdManager {
         return isAdShowing;
     }
 
-    public boolean showInterstitial(AdEventCallback callback, boolean isCheckConnection) {
+    public boolean showInterstitial(AdEventCallback callback, boolean useBrandInterstitial) {
         if (Preferences.getBoolean(context, "noAd", false)) {
             return false;
         }
@@ -824,7 +818,7 @@ public class AdManager {
         //1.首先判断是不是显示了广告，显示了广告，就不在显示了。
         if (!isAdShowing) {
             //2.显示广告
-            if (isCheckConnection) {
+            if (useBrandInterstitial) {
                 isAdShowing = AdLoader.showBrandInterstitial(context);
             } else {
                 isAdShowing = AdLoader.showInterstitial(context);
@@ -835,7 +829,7 @@ public class AdManager {
             }
             // When neither overlay nor direct show works, the stored splash interstitial is tried,
             // and its result is returned.
-            return showInterstitialAd(AdPlacement.Ins_splash.ordinal(), callback, isCheckConnection);
+            return showInterstitialAd(AdPlacement.Ins_splash.ordinal(), callback, useBrandInterstitial);
 
         } else {
             Logger.debug("cannot show load ad due to : isShowAd: false");

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -160,7 +161,7 @@ public class ExitGuideManager {
                     public void onAdFailed() { }
 
                     @Override
-                    public void onAdStateChanged(boolean b) { }
+                    public void onAdStateChanged(boolean changed) { }
 
                     @Override
                     public void onAdLoaded() { }
@@ -177,7 +178,7 @@ public class ExitGuideManager {
             }
 
             @Override
-            public void onAdStateChanged(boolean b) {
+            public void onAdStateChanged(boolean changed) {
 
             }
         });
@@ -197,8 +198,7 @@ public class ExitGuideManager {
 
         try {
             long lastShow = Long.parseLong(nums[1]);
-            // 24 * 3600 * 1000 = 86,400,000 ms, which still fits in an int before the comparison.
-            return (now - lastShow) > 24 * 3600 * 1000;
+            return (now - lastShow) > DateUtils.DAY_IN_MILLIS;
         } catch (Exception e) {
             return true;
         }
@@ -335,13 +335,13 @@ public class ExitGuideManager {
      * Prefers the main exit placement and falls back to the default one; shows nothing if neither
      * is ready.
      */
-    public void showExitAd(Activity activity, int sysBarHeight) {
+    public void showExitAd(Activity activity, int requestCode) {
         if (!AdConfig.exitAdEnabled) return;
         if (activity == null) return;
         if (isExitAdReady()) {
-            AdManager.getInstance().showNativeAdActivity(exitPlacement,activity, null,sysBarHeight);
+            AdManager.getInstance().showNativeAdActivity(exitPlacement,activity, null,requestCode);
         } else if (isDefaultAdReady()) {
-            AdManager.getInstance().showNativeAdActivity(defaultExitPlacement,activity, null,sysBarHeight);
+            AdManager.getInstance().showNativeAdActivity(defaultExitPlacement,activity, null,requestCode);
         }
     }
 

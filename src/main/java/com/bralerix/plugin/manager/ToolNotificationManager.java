@@ -72,7 +72,7 @@ public class ToolNotificationManager extends BaseNotificationController
         // setter.
         mobileDataEnabled = isMobileDataEnabled();
 
-        SharedPreferences preferences = context.getSharedPreferences("NEW_SHARED_PREFERENCES", 0);
+        SharedPreferences preferences = context.getSharedPreferences("NEW_SHARED_PREFERENCES", Context.MODE_PRIVATE);
         if (null != preferences) {
             preferences.registerOnSharedPreferenceChangeListener(this);
         }
@@ -117,7 +117,7 @@ public class ToolNotificationManager extends BaseNotificationController
         }
         // Notification channels exist from API 26, and the channel is created once and kept in a
         // static field.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (notificationChannel == null) {
                 notificationChannel = createChannel(context, "ToolManager", "Notification", "",
                         NotificationManager.IMPORTANCE_HIGH);
@@ -168,7 +168,7 @@ public class ToolNotificationManager extends BaseNotificationController
             return;
         }
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("NEW_SHARED_PREFERENCES", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("NEW_SHARED_PREFERENCES", Context.MODE_PRIVATE);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         boolean show = null != sharedPreferences && sharedPreferences.getBoolean("pref_key_show_notification_tool_show", true);
         boolean hasTool = hasCurrentToolPackage(context);
@@ -205,8 +205,8 @@ public class ToolNotificationManager extends BaseNotificationController
                 bindToolButton(context, contentView, R.id.data_button, R.id.data_icon,
                         resId, ToolService.class, action);
 
-                int process;
-                int availableProcess;
+                int usedProgress;
+                int availableProgress;
                 Random random = new Random(System.currentTimeMillis());
                 // -1 means not yet picked; the value is clamped to 30..80, so about 30% of draws
                 // land on 30 and about 20% on 80.
@@ -219,21 +219,21 @@ public class ToolNotificationManager extends BaseNotificationController
                         boostPercent = 80;
                     }
                 }
-                process = boostPercent;
-                availableProcess = 0;
+                usedProgress = boostPercent;
+                availableProgress = 0;
                 // Above 50 the value moves to the available bar and the used bar goes to 0; for
                 // example 65 gives available 65 and used 0, while 40 gives used 40 and available
                 // 0.
-                if (process > 50) {
-                    availableProcess = process;
-                    process = 0;
+                if (usedProgress > 50) {
+                    availableProgress = usedProgress;
+                    usedProgress = 0;
                 }
 
                 PendingIntent boostPendingIntent =
-                        createActivityIntent(context, BoostResultActivity.createIntent(context));
+                        createActivityPendingIntent(context, BoostResultActivity.createIntent(context));
 
-                contentView.setProgressBar(R.id.ram_available_process, 100, availableProcess, false);
-                contentView.setProgressBar(R.id.ram_process, 100, process, false);
+                contentView.setProgressBar(R.id.ram_available_process, 100, availableProgress, false);
+                contentView.setProgressBar(R.id.ram_process, 100, usedProgress, false);
                 bindButton(contentView, R.id.smart_button, R.id.smart_button_image,
                         R.drawable.ic_boost, boostPendingIntent);
 
@@ -241,7 +241,7 @@ public class ToolNotificationManager extends BaseNotificationController
 
                 String batterySaver = context.getResources().getString(R.string.battery_saver_title);
                 PendingIntent batteryPendingIntent =
-                        createActivityIntent(context, BatteryResultActivity.createIntent(context));
+                        createActivityPendingIntent(context, BatteryResultActivity.createIntent(context));
 
                 contentView.setTextViewText(R.id.battery_title, batterySaver);
                 contentView.setProgressBar(R.id.battery_progress, 100, batteryLevel, false);
@@ -250,7 +250,7 @@ public class ToolNotificationManager extends BaseNotificationController
 
                 bindButton(contentView, R.id.setting_button, R.id.setting_button_image,
                         R.drawable.ic_notification_settings,
-                        createActivityIntent(context, new Intent(context, SplashActivity.class)));
+                        createActivityPendingIntent(context, new Intent(context, SplashActivity.class)));
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
                 builder.setPriority(Notification.PRIORITY_MAX)
@@ -260,7 +260,7 @@ public class ToolNotificationManager extends BaseNotificationController
                         .setContent(contentView);
                 // On API 26+ ensureNotificationChannel has already run, so the channel is non-null
                 // here.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     builder.setChannelId(notificationChannel.getId());
                 }
 
@@ -312,7 +312,7 @@ public class ToolNotificationManager extends BaseNotificationController
 
     @Override
     public String buildStateInfo(Context context, String currentPackageName, String savedPackageName) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("NEW_SHARED_PREFERENCES", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("NEW_SHARED_PREFERENCES", Context.MODE_PRIVATE);
         boolean enabled = null != sharedPreferences && sharedPreferences.getBoolean("pref_key_show_notification_tool_show", true);
 
         String info = "";
@@ -359,7 +359,7 @@ public class ToolNotificationManager extends BaseNotificationController
         if (null != edit) {
             edit.putString("pref_key_cur_notification_tool_pkg", packageName);
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("NEW_SHARED_PREFERENCES", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("NEW_SHARED_PREFERENCES", Context.MODE_PRIVATE);
         sharedPreferences.edit().putBoolean("pref_key_show_notification_tool_show", enabled).apply();
         try {
             // Parse or save failures are ignored, so the stored package list stays as it was.
@@ -435,11 +435,11 @@ public class ToolNotificationManager extends BaseNotificationController
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 
-            int readBatteryLevel = batteryLevel;
+            int previousLevel = batteryLevel;
             // Scales the level to a percentage, for example level 45 with scale 50 gives 90;
             // missing extras give -1/-1 = 100.
             batteryLevel = (int) (level * 100.0f / scale);
-            boolean refreshNeeded = readBatteryLevel != batteryLevel;
+            boolean refreshNeeded = previousLevel != batteryLevel;
             if (refreshNeeded) {
                 updateNotification(App.getAppContext());
             }
@@ -477,7 +477,7 @@ public class ToolNotificationManager extends BaseNotificationController
     @TargetApi(Build.VERSION_CODES.O)
     private static NotificationChannel createChannel(Context context, String channelId, String channelName,
                                                      String description, int importance) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
             channel.setDescription(description);
             final NotificationManager nm = context.getSystemService(NotificationManager.class);
@@ -497,7 +497,7 @@ public class ToolNotificationManager extends BaseNotificationController
                                 int resId, Class<?> cls, ToolService.ToolAction action) {
         Intent serviceIntent = createComponentIntent(context, cls);
         serviceIntent.setAction(action.name());
-        PendingIntent pendingIntent = createServiceIntent(context, serviceIntent);
+        PendingIntent pendingIntent = createServicePendingIntent(context, serviceIntent);
         bindButton(views, buttonId, imageId, resId, pendingIntent);
     }
 
@@ -505,7 +505,7 @@ public class ToolNotificationManager extends BaseNotificationController
      * The request code comes from the current time cut to an int, so intents built in different
      * milliseconds get distinct PendingIntents.
      */
-    private PendingIntent createServiceIntent(Context context, Intent intent) {
+    private PendingIntent createServicePendingIntent(Context context, Intent intent) {
         return PendingIntent.getService(context, (int) System.currentTimeMillis(),
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
@@ -517,11 +517,11 @@ public class ToolNotificationManager extends BaseNotificationController
     }
 
     /**
-     * Uses the same time-based request code as createServiceIntent.
+     * Uses the same time-based request code as createServicePendingIntent.
      */
-    private PendingIntent createActivityIntent(Context context, Intent serviceIntent) {
+    private PendingIntent createActivityPendingIntent(Context context, Intent intent) {
         return PendingIntent.getActivity(context, (int) System.currentTimeMillis(),
-                serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 }

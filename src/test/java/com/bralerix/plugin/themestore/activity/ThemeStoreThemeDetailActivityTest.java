@@ -55,7 +55,7 @@ public class ThemeStoreThemeDetailActivityTest {
     }
 
     private static String unit(AdPlacement placement) {
-        return "Ad for " + AdManager.getInstance().getAdUnitResourceName(placement.ordinal());
+        return "Ad for " + AdManager.getInstance().getAdUnitId(placement.ordinal());
     }
 
     @Test
