@@ -329,10 +329,6 @@ public class AdLoadingFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Bundle bundle = getArguments();
-        if (bundle != null) {
-            bundle.getBoolean("ARGUMENT_KEY_DISABLE_GO_TO_MAIN");
-        }
         registerDismissReceiver();
         // Online, the ad gets a 7 s budget. Offline, no ad is requested, a toast is shown, and the
         // splash ends after 3 s.

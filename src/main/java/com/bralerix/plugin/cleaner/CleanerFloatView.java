@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.bralerix.plugin.R;
 
-import java.util.Random;
-
 /**
  * Full-screen overlay view whose text, click target and action depend on an integer type code.
  */
@@ -31,8 +29,6 @@ public class CleanerFloatView extends FrameLayout {
 
     public CleanerFloatView(Context context, int type) {
         super(context);
-        // The Random is created and discarded.
-        new Random();
         this.context = context;
         inflater = LayoutInflater.from(context);
         viewType = type;
