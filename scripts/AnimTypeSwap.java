@@ -10,11 +10,11 @@ import java.util.zip.*;
  * Usage: java AnimTypeSwap.java 0x01 0x0e resources.ap_ generated-sources-dir
  */
 public class AnimTypeSwap {
-    static int a, b;
+    static int typeA, typeB;
 
     public static void main(String[] args) throws Exception {
-        a = Integer.decode(args[0]);
-        b = Integer.decode(args[1]);
+        typeA = Integer.decode(args[0]);
+        typeB = Integer.decode(args[1]);
         Path apk = Paths.get(args[2]);
         Path out = Paths.get(args[2] + ".tmp");
         try (ZipFile zip = new ZipFile(apk.toFile());
@@ -41,7 +41,7 @@ public class AnimTypeSwap {
             }
         }
         Files.move(out, apk, StandardCopyOption.REPLACE_EXISTING);
-        String from = String.format("0x7f%02x", a), to = String.format("0x7f%02x", b);
+        String from = String.format("0x7f%02x", typeA), to = String.format("0x7f%02x", typeB);
         try (var files = Files.walk(Paths.get(args[3]))) {
             for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".java"))::iterator) {
                 String s = Files.readString(p);
@@ -52,7 +52,7 @@ public class AnimTypeSwap {
     }
 
     static int swap(int type) {
-        return type == a ? b : type == b ? a : type;
+        return type == typeA ? typeB : type == typeB ? typeA : type;
     }
 
     /** Rewrites every word that holds an app resource id of either type. */
@@ -61,7 +61,7 @@ public class AnimTypeSwap {
             int w = buf.getInt(i);
             if ((w >>> 24) == 0x7f) {
                 int t = (w >>> 16) & 0xff;
-                if (t == a || t == b) {
+                if (t == typeA || t == typeB) {
                     buf.putInt(i, (w & 0xff00ffff) | (swap(t) << 16));
                 }
             }
@@ -88,9 +88,9 @@ public class AnimTypeSwap {
             int size = buf.getInt(pos + 4);
             if (pos == typeStrings) { // type names: entry i names type i + 1
                 int offsets = pos + head;
-                int x = buf.getInt(offsets + 4 * (a - 1)), y = buf.getInt(offsets + 4 * (b - 1));
-                buf.putInt(offsets + 4 * (a - 1), y);
-                buf.putInt(offsets + 4 * (b - 1), x);
+                int x = buf.getInt(offsets + 4 * (typeA - 1)), y = buf.getInt(offsets + 4 * (typeB - 1));
+                buf.putInt(offsets + 4 * (typeA - 1), y);
+                buf.putInt(offsets + 4 * (typeB - 1), x);
             } else if (type == 0x0202 || type == 0x0201) { // type spec, type
                 buf.put(pos + 8, (byte) swap(buf.get(pos + 8) & 0xff));
                 if (type == 0x0201) {
